@@ -41,7 +41,7 @@ public class App extends Application {
         // returns null before onCreate runs.
         transformation = new RoundedTransformationBuilder()
                 .scaleType(ImageView.ScaleType.CENTER)
-                .borderColor(R.color.colorPrimary)
+                .borderColor(getResources().getColor(R.color.colorPrimary))
                 .borderWidth(1)
                 .oval(true)
                 .build();

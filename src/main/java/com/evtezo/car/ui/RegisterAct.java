@@ -152,7 +152,7 @@ public class RegisterAct extends BaseAct {
         groupSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                sex = checkedId == R.id.male ? 0 : 1;
+                sex = checkedId == R.id.male ? 1 : 0;
             }
         });
         registerBtn = $(R.id.registerBtn);

@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.squareup.okhttp.Request;
+import com.google.gson.reflect.TypeToken;
+import com.evtezo.car.App;
 import com.evtezo.car.R;
 import com.evtezo.car.adapter.BaseAdapter;
 import com.evtezo.car.http.Base;
@@ -145,7 +147,8 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
 
                     @Override
                     public void onResponse(Base response) {
-
+                        success((List) App.getInstance().getGson().fromJson(response.data,
+                                TypeToken.getParameterized(List.class, adapter.getDataClass()).getType()));
                     }
                 });
     }
