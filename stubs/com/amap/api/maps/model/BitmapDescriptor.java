@@ -1,0 +1,13 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for the AMap SDK's BitmapDescriptor: names the drawable resource of a marker icon.
+ */
+public class BitmapDescriptor {
+
+    final int resId;
+
+    BitmapDescriptor(int resId) {
+        this.resId = resId;
+    }
+}
