@@ -206,6 +206,13 @@ public class Server {
         if (on) dispatch(d);
     }
 
+    /** The feedback texts received, oldest first (no app call reads them back). */
+    public synchronized List<String> feedbacks() {
+        List<String> l = new ArrayList<>();
+        for (JsonObject f : feedbacks) l.add(f.get("content").getAsString());
+        return l;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("server.port", "8080"));
         Server s = start(port);
@@ -729,7 +736,7 @@ public class Server {
             for (Cp c : u.coupons) if (("" + c.id).equals(p.get("pid"))) cp = c;
             if (cp == null || cp.used || cp.deadline <= now() || cp.cate != 0 && cp.cate != o.type || due < cp.cost || cp.discount >= due)
                 throw new Fail(400, "优惠券不可用");
-            amount = cp.discount == 0 ? 0 : due - cp.discount;
+            amount = due - cp.discount;
         } else if (u.vip != 0 && Math.abs(money - due * 0.8f) < 0.01) {
             amount = due * 0.8f;
         }

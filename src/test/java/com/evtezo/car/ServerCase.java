@@ -3,14 +3,19 @@ package com.evtezo.car;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.evtezo.car.bean.Order;
 import com.evtezo.car.bean.User;
+import com.evtezo.car.http.NoData;
 import com.evtezo.car.http.UrlParser;
 import com.evtezo.car.http.callback.ResultCallback;
 import com.evtezo.car.task.ApiTask;
 import com.evtezo.car.task.PollingTask;
 import com.evtezo.car.utils.ActivityManager;
 import com.evtezo.car.utils.PreferenceUtils;
+import com.igexin.sdk.PushManager;
 import com.squareup.okhttp.Request;
 
 import org.junit.After;
@@ -19,7 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -44,9 +55,15 @@ public abstract class ServerCase {
     @After
     public void stopServer() {
         PollingTask.stopPollingService();
+        System.clearProperty("amap.location");
         ActivityManager.getInstance().popAllActivity();
         UrlParser.sid = null;
         server.stop();
+        List<ActivityController<?>> open = new ArrayList<>(started);
+        started.clear();
+        for (ActivityController<?> c : open) {
+            c.close();
+        }
     }
 
     /** Runs the main looper (and lets its clock pass) until the condition holds, 10 s at most. */
@@ -88,17 +105,128 @@ public abstract class ServerCase {
         return user[0];
     }
 
+    /** Registers the phone as a new passenger (password 123456) through ApiTask and logs it in. */
+    protected User newPassenger(String phone) throws Exception {
+        Answer<String> code = new Answer<String>() {};
+        ApiTask.getVerify(phone, code);
+        code.get();
+        Answer<NoData> done = new Answer<NoData>() {};
+        ApiTask.register(phone, "小红", "123456", 0, done);
+        done.get();
+        return login(phone, "123456");
+    }
+
+    /** Scrolls the list to the row and returns the row's view once it is laid out. */
+    protected static View row(final RecyclerView list, final int index) throws Exception {
+        waitUntil(() -> list.getAdapter().getItemCount() > index);
+        list.scrollToPosition(index);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(index) != null);
+        return list.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /**
+     * An ApiTask callback that keeps the answer. Make it as {@code new Answer<Order>() {}} so that
+     * ResultCallback sees the type; get() waits, and a server error fails with the server's message.
+     */
+    protected static class Answer<T> extends ResultCallback<T> {
+        private T value;
+        private Exception error;
+        private boolean done;
+
+        @Override
+        public void onError(Request request, Exception e) {
+            error = e;
+            done = true;
+        }
+
+        @Override
+        public void onResponse(T response) {
+            value = response;
+            done = true;
+        }
+
+        public T get() throws Exception {
+            waitUntil(() -> done);
+            if (error != null) {
+                throw new AssertionError(error.getMessage());
+            }
+            return value;
+        }
+    }
+
+    /** As boardSubway, without boarding; returns the order as addOrder gives it. */
+    protected Order bookSubway(int people) throws Exception {
+        login("13900000001", "123456");
+        Map<String, String> p = new HashMap<>();
+        p.put("departure", "101");
+        p.put("dest", "201");
+        p.put("people", "" + people);
+        p.put("coord", "117.1713,39.1095");
+        p.put("coord_name", "天津大学正门");
+        Answer<Order> booked = new Answer<Order>() {};
+        ApiTask.addOrder(p).post(booked);
+        return booked.get();
+    }
+
+    /**
+     * The passenger 13900000001 logs in, books subway route 1 (天津大学(卫津路校区) to 地铁天塔站,
+     * 3 元 a seat, driver 13800000001) with ApiTask.addOrder and boards it (getOn); returns the order
+     * as getMyOrder gives it.
+     */
+    protected Order boardSubway(int people) throws Exception {
+        Answer<NoData> on = new Answer<NoData>() {};
+        ApiTask.getOn(bookSubway(people).getOrderid(), on);
+        on.get();
+        Answer<Order> order = new Answer<Order>() {};
+        ApiTask.getMyOrder(1, order);
+        return order.get();
+    }
+
     /** Marks the guide as seen, as GuideAct does after its last page. */
     protected static void guideSeen() {
         PreferenceUtils.setPrefInt(RuntimeEnvironment.getApplication(), "IS_NOT_FIRST", 1);
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return keep(Robolectric.buildActivity(cls, intent).setup()).get();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+        return keep(Robolectric.buildActivity(cls).setup()).get();
+    }
+
+    /**
+     * Activities started by the test are destroyed after it, so the app's singletons that their
+     * screens release on destroy (SuperMap, TTSUtils, AMapNavi) do not reach the next test.
+     */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    private static <T extends Activity> ActivityController<T> keep(ActivityController<T> controller) {
+        started.add(controller);
+        return controller;
+    }
+
+    /** Hands the intent to the running activity, as Android does for a singleTask/singleTop screen. */
+    protected static void newIntent(Activity activity, Intent intent) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == activity) {
+                c.newIntent(intent);
+            }
+        }
+    }
+
+    /**
+     * Delivers a pass-through push message as the push service does (PushManager's broadcast,
+     * action 10001, the payload's bytes) and returns the screen the app then started, or null.
+     */
+    protected static Intent push(String payload) {
+        Intent intent = new Intent(PushManager.ACTION);
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra("action", 10001);
+        intent.putExtra("payload", payload.getBytes(StandardCharsets.UTF_8));
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return nextStarted();
     }
 
     /** The next activity the app started, or null. */

@@ -129,6 +129,7 @@ public class PayDetailAct extends BaseAct {
                     $(R.id.couponImg).setVisibility(View.GONE);
                     $(R.id.vipImg).setVisibility(View.VISIBLE);
 
+                    pid = "";// VIP replaces a coupon picked before, so its id is not sent with the VIP price
                     money = order.getRoute().getPrice() * 0.8f;//打8折
                     finalMoneyTv.setText(money + "元");
                 }

@@ -1,0 +1,134 @@
+package com.evtezo.car.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evtezo.car.App;
+import com.evtezo.car.R;
+import com.evtezo.car.ServerCase;
+import com.evtezo.car.bean.User;
+import com.evtezo.car.http.NoData;
+import com.evtezo.car.http.callback.ResultCallback;
+import com.evtezo.car.task.ApiTask;
+import com.evtezo.car.utils.PreferenceUtils;
+import com.evtezo.car.widget.pickerview.WheelView;
+import com.squareup.okhttp.Request;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+
+import okio.Okio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UserCenterActTest extends ServerCase {
+
+    private static final String PHONE = "13900000001";
+    private UserCenterAct act;
+
+    private String text(int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the sex picker, turns its wheel to the row and submits. */
+    private void pickSex(int row) throws Exception {
+        act.findViewById(R.id.sexContainer).performClick();
+        ((WheelView) act.findViewById(R.id.pickerCount)).setSelected(row);
+        act.findViewById(R.id.btnSubmit).performClick();
+        run(1000);
+    }
+
+    @Test
+    public void nicknameAndSexChangesAreShownAndSavedAndTheSameSexSendsNothing() throws Exception {
+        login(PHONE, "123456");
+        ActivityController<UserCenterAct> controller = Robolectric.buildActivity(UserCenterAct.class).setup();
+        act = controller.get();
+        assertEquals("小明", text(R.id.nickNameTv));
+        assertEquals("男", text(R.id.sexTv));
+
+        act.findViewById(R.id.nicknameContainer).performClick();
+        controller.pause();
+        ReviseAct revise = start(ReviseAct.class, shadowOf(act).getNextStartedActivityForResult().intent);
+        revise.findViewById(R.id.submitBtn).performClick();
+        assertEquals("请填写新的昵称", ShadowToast.getTextOfLatestToast());
+        ((EditText) revise.findViewById(R.id.reviseEt)).setText("小 明明");
+        revise.findViewById(R.id.submitBtn).performClick();
+        waitUntil(revise::isFinishing);
+        controller.resume();
+        assertEquals("小明明", text(R.id.nickNameTv));
+
+        pickSex(0);
+        assertEquals("女", text(R.id.sexTv));
+        assertEquals(0, App.getInstance().getCurrentUser().getSex());
+        // the server is told 男 behind the screen's back: picking 女 again must not send it back
+        final boolean[] done = new boolean[1];
+        ApiTask.editMyInfo("sex", "1", new ResultCallback<NoData>() {
+            @Override
+            public void onError(Request request, Exception e) {
+            }
+
+            @Override
+            public void onResponse(NoData response) {
+                done[0] = true;
+            }
+        });
+        waitUntil(() -> done[0]);
+        pickSex(0);
+
+        User saved = App.getInstance().getGson().fromJson(
+                PreferenceUtils.getPrefString(App.getInstance(), "CURRENT_USER", null), User.class);
+        assertEquals("小明明", saved.getNickname());
+        assertEquals(0, saved.getSex());
+        User onServer = login(PHONE, "123456");
+        assertEquals("小明明", onServer.getNickname());
+        assertEquals(1, onServer.getSex());
+    }
+
+    @Test
+    public void pickedImageIsUploadedWithProgressAndSavedAsTheHead() throws Exception {
+        login(PHONE, "123456");
+        act = start(UserCenterAct.class);
+        act.findViewById(R.id.avatarContainer).performClick();
+        Intent chooser = shadowOf(act).getNextStartedActivityForResult().intent;
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // the picker crops the image into the file the app asked for
+        File file = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(act).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+
+        waitUntil(() -> !App.getInstance().getCurrentUser().getHead().isEmpty());
+        String head = App.getInstance().getCurrentUser().getHead();
+        assertTrue(PreferenceUtils.getPrefString(App.getInstance(), "CURRENT_USER", "").contains(head));
+        assertEquals(head, login(PHONE, "123456").getHead());
+        byte[] stored = Okio.buffer(Okio.source(new URL("http://127.0.0.1:" + server.port() + head).openStream()))
+                .readByteArray();
+        assertArrayEquals(Okio.buffer(Okio.source(file)).readByteArray(), stored);
+        boolean complete = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("car")) {
+            complete |= item.msg.equals("progress -- > 1.0");
+        }
+        assertTrue(complete);
+    }
+}

@@ -1,0 +1,37 @@
+package com.evtezo.car.ui.frag;
+
+import android.widget.TextView;
+
+import com.amap.api.maps.model.LatLng;
+import com.evtezo.car.App;
+import com.evtezo.car.R;
+import com.evtezo.car.ServerCase;
+import com.evtezo.car.ui.MainAct;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class DriverFragTest extends ServerCase {
+
+    private static String text(MainAct act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void driverWithoutOrderSeesWorkView() throws Exception {
+        System.setProperty("amap.location", "39.1150,117.1900");
+        login("13800000001", "123456");
+        final MainAct act = start(MainAct.class);
+        waitUntil(() -> act.findViewById(R.id.stateTv) != null);
+        // The map follows the car's fix.
+        DriverFrag driver = (DriverFrag) act.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        LatLng car = App.getInstance().getDriverLatLng();
+        LatLng camera = driver.aMap.getCameraPosition().target;
+        assertEquals("39.115,117.19", car.latitude + "," + car.longitude);
+        assertEquals("39.115,117.19", camera.latitude + "," + camera.longitude);
+        assertEquals("上班中", text(act, R.id.stateTv));
+        assertEquals("0单", text(act, R.id.orderNumTv));
+        assertEquals("0小时", text(act, R.id.workHourTv));
+    }
+}
