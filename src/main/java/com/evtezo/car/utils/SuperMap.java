@@ -114,6 +114,8 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
             locationClient = null;
             L.e("locationClient destroy");
         }
+        // Otherwise this instance's nearby listener and car thread outlive it.
+        stopSearchNearBy();
         aMap = null;
         superMap = null;
     }

@@ -425,6 +425,12 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
             @Override
             public void onItemClick(PoiItem poiItem) {
                 pickPoi = poiItem;
+                // The picker hides its submit button, so in the join flow a tapped row is the
+                // join request's place, stored as submit stores it.
+                if (joinOrder) {
+                    onSubmitClick();
+                    return;
+                }
                 LatLng latLng = new LatLng(pickPoi.getLatLonPoint().getLatitude(),
                         pickPoi.getLatLonPoint().getLongitude());
                 pickMarker = SuperMap.getInstance(getActivity(), aMap).addPickMarker(pickMarker, latLng);
