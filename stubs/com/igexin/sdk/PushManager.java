@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Getui push SDK's PushManager. The real SDK registers the device with the push
+ * servers and its service broadcasts the client id to the app's receiver. Here initialize() makes
+ * the client id itself (once per app data, then kept) and sends the same broadcast: action
+ * {@link #ACTION}, extras "action" = 10002 and "clientid". A pass-through message is that
+ * broadcast with "action" = 10001 and "payload" (JSON bytes); tests deliver those themselves.
+ */
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -6,13 +13,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the Getui push SDK's PushManager. The real SDK registers the device with the push
- * servers and its service broadcasts the client id to the app's receiver. Here initialize() makes
- * the client id itself (once per app data, then kept) and sends the same broadcast: action
- * {@link #ACTION}, extras "action" = 10002 and "clientid". A pass-through message is that
- * broadcast with "action" = 10001 and "payload" (JSON bytes); tests deliver those themselves.
- */
 public class PushManager {
     public static final String ACTION = "com.igexin.sdk.action.PUSH";
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the AMap location SDK's fix: an android Location that always succeeded.
+ */
 package com.amap.api.location;
 
 import android.location.Location;
 
-/**
- * Stand-in for the AMap location SDK's fix: an android Location that always succeeded.
- */
 public class AMapLocation extends Location {
 
     AMapLocation(double latitude, double longitude) {

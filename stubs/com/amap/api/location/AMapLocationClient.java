@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the AMap location SDK's client. startLocation posts a fix (error code 0) at the
+ * device position, the system property "amap.location" ("lat,lng", read at each fix; default in
+ * Tianjin), to the main looper: once, or again every interval until stopLocation or onDestroy,
+ * as the option last set says.
+ */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -6,12 +12,6 @@ import android.os.Looper;
 
 import com.amap.api.services.core.Places;
 
-/**
- * Stand-in for the AMap location SDK's client. startLocation posts a fix (error code 0) at the
- * device position, the system property "amap.location" ("lat,lng", read at each fix; default in
- * Tianjin), to the main looper: once, or again every interval until stopLocation or onDestroy,
- * as the option last set says.
- */
 public class AMapLocationClient {
 
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,9 +1,9 @@
-package com.amap.api.location;
-
-/**
+/*
  * Stand-in for the AMap location SDK's client options (defaults as the SDK's: continuous, every
  * 2 s). There is one position source, so the mode changes nothing.
  */
+package com.amap.api.location;
+
 public class AMapLocationClientOption {
 
     boolean once;

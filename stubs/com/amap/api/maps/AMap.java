@@ -1,9 +1,17 @@
+/*
+ * Stand-in for the AMap SDK's map controller. It keeps the camera, markers and
+ * listeners of one MapView and draws nothing but marker info windows (added to the MapView).
+ * Camera updates take effect at once; the change events and the callback's onFinish are posted to
+ * the main looper. The camera starts at the device position (Places.here()).
+ */
 package com.amap.api.maps;
 
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -17,12 +25,6 @@ import com.amap.api.services.core.Places;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the AMap SDK's map controller. It keeps the camera, markers, polylines and
- * listeners of one MapView and draws nothing but marker info windows (added to the MapView).
- * Camera updates take effect at once; the change events and the callback's onFinish are posted to
- * the main looper. The camera starts at the device position (Places.here()).
- */
 public class AMap {
 
     public static final int LOCATION_TYPE_LOCATE = 1;
@@ -30,7 +32,6 @@ public class AMap {
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new CopyOnWriteArrayList<>();
-    private final List<Polyline> polylines = new CopyOnWriteArrayList<>();
     private volatile CameraPosition camera;
     private OnCameraChangeListener cameraListener;
     private LocationSource locationSource;
@@ -160,9 +161,7 @@ public class AMap {
      * The polyline keeps a copy of the options' points at this moment. May run off the main thread.
      */
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(polylines, options.getPoints());
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline(options.getPoints());
     }
 
     /**
@@ -182,7 +181,8 @@ public class AMap {
             }
             if (infoView != null) {
                 infoMarker = marker;
-                view.addView(infoView);
+                view.addView(infoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             }
         }
     }

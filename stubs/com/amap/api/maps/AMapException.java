@@ -1,7 +1,7 @@
-package com.amap.api.maps;
-
-/**
+/*
  * Stand-in for the AMap SDK's checked AMapException.
  */
+package com.amap.api.maps;
+
 public class AMapException extends Exception {
 }

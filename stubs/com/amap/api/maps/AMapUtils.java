@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the AMap SDK's AMapUtils.
+ */
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.Places;
 
-/**
- * Stand-in for the AMap SDK's AMapUtils.
- */
 public class AMapUtils {
 
     /**

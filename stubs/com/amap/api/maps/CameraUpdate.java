@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the AMap SDK's CameraUpdate: a new target and/or zoom (null / -1 keep the current).
+ */
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
 
-/**
- * Stand-in for the AMap SDK's CameraUpdate: a new target and/or zoom (null / -1 keep the current).
- */
 public class CameraUpdate {
 
     final LatLng target;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the AMap SDK's LocationSource: the map calls activate when its location layer is
+ * enabled (AMap.setMyLocationEnabled).
+ */
 package com.amap.api.maps;
 
 import android.location.Location;
 
-/**
- * Stand-in for the AMap SDK's LocationSource: the map calls activate when its location layer is
- * enabled (AMap.setMyLocationEnabled).
- */
 public interface LocationSource {
 
     void activate(OnLocationChangedListener listener);

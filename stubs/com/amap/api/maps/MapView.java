@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AMap SDK's MapView: a plain view holding one AMap for its whole life. Nothing
+ * is rendered, so the lifecycle calls have nothing to do.
+ */
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -5,17 +9,9 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the AMap SDK's MapView: a plain view holding one AMap for its whole life. Nothing
- * is rendered, so the lifecycle calls have nothing to do.
- */
 public class MapView extends FrameLayout {
 
     private final AMap map = new AMap(this);
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,9 +1,9 @@
-package com.amap.api.maps;
-
-/**
+/*
  * Stand-in for the AMap SDK's UiSettings. The stand-in map draws no controls, so the settings
  * change nothing.
  */
+package com.amap.api.maps;
+
 public class UiSettings {
 
     public void setZoomControlsEnabled(boolean enabled) {

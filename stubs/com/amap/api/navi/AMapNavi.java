@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the AMap navigation SDK's AMapNavi (1.x callbacks). A listener added is told
+ * onInitNaviSuccess; calculateDriveRoute tells the listeners onCalculateRouteSuccess; startNavi
+ * records the mode (getNaviType; 0 before it and after stopNavi). The callbacks are posted to the
+ * main looper. destroy() drops the instance and its listeners.
+ */
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -8,12 +14,6 @@ import com.amap.api.services.core.Places;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AMap navigation SDK's AMapNavi (1.x callbacks). A listener added is told
- * onInitNaviSuccess; calculateDriveRoute tells the listeners onCalculateRouteSuccess; startNavi
- * records the mode (getNaviType; 0 before it and after stopNavi) and tells them onStartNavi.
- * All callbacks are posted to the main looper. destroy() drops the instance and its listeners.
- */
 public class AMapNavi {
 
     public static final int GPSNaviMode = 1;
@@ -57,16 +57,8 @@ public class AMapNavi {
         return true;
     }
 
-    public void startNavi(final int mode) {
+    public void startNavi(int mode) {
         naviType = mode;
-        Places.post(new Runnable() {
-            @Override
-            public void run() {
-                for (AMapNaviListener listener : new ArrayList<>(listeners)) {
-                    listener.onStartNavi(mode);
-                }
-            }
-        });
     }
 
     public int getNaviType() {

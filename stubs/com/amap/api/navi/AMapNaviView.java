@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AMap navigation SDK's AMapNaviView: a plain view that renders nothing and has
+ * no buttons, so its options, listener and lifecycle calls have nothing to do.
+ */
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -5,15 +9,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the AMap navigation SDK's AMapNaviView: a plain view that renders nothing and has
- * no buttons, so its options, listener and lifecycle calls have nothing to do.
- */
 public class AMapNaviView extends FrameLayout {
-
-    public AMapNaviView(Context context) {
-        super(context);
-    }
 
     public AMapNaviView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,10 +1,8 @@
+/*
+ * Stand-in for the AMap navigation SDK's view listener. The stand-in view has no buttons to report,
+ * so it declares no events.
+ */
 package com.amap.api.navi;
 
-/**
- * Stand-in for the AMap navigation SDK's view listener. The stand-in view has no buttons, so it
- * never calls it.
- */
 public interface AMapNaviViewListener {
-
-    void onNaviCancel();
 }

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the AMap navigation SDK's view options. The stand-in view renders nothing and does
+ * no rerouting, so none of them changes anything.
+ */
 package com.amap.api.navi;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the AMap navigation SDK's view options. The stand-in view renders nothing and does
- * no rerouting, so none of them changes anything.
- */
 public class AMapNaviViewOptions {
 
     public void setStartPointBitmap(Bitmap bitmap) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Umeng social SDK's share service. Instead of Umeng's platform board, sharing
+ * hands the text to Android's own ACTION_SEND chooser. No sign-in.
+ */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Intent;
 
 import com.umeng.socialize.bean.SocializeConfig;
 
-/**
- * Stand-in for the Umeng social SDK's share service. Instead of Umeng's platform board, sharing
- * hands the text to Android's own ACTION_SEND chooser. No sign-in.
- */
 public class UMSocialService {
     private final SocializeConfig config = new SocializeConfig();
 

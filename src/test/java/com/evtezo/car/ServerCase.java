@@ -1,10 +1,13 @@
 package com.evtezo.car;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evtezo.car.bean.Order;
 import com.evtezo.car.bean.User;
@@ -13,8 +16,10 @@ import com.evtezo.car.http.UrlParser;
 import com.evtezo.car.http.callback.ResultCallback;
 import com.evtezo.car.task.ApiTask;
 import com.evtezo.car.task.PollingTask;
+import com.evtezo.car.ui.MainAct;
 import com.evtezo.car.utils.ActivityManager;
 import com.evtezo.car.utils.PreferenceUtils;
+import com.evtezo.car.widget.dialog.SweetAlertDialog;
 import com.igexin.sdk.PushManager;
 import com.squareup.okhttp.Request;
 
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -36,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.Server;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,21 +95,11 @@ public abstract class ServerCase {
 
     /** Logs in through the app's own call and stores the user as LoginAct does. */
     protected User login(String phone, String password) throws Exception {
-        final User[] user = new User[1];
-        ApiTask.login(phone, password, "cid-test", new ResultCallback<User>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                throw new AssertionError(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(User response) {
-                user[0] = response;
-            }
-        });
-        waitUntil(() -> user[0] != null);
-        App.getInstance().setCurrentUser(user[0]);
-        return user[0];
+        Answer<User> answer = new Answer<User>() {};
+        ApiTask.login(phone, password, "cid-test", answer);
+        User user = answer.get();
+        App.getInstance().setCurrentUser(user);
+        return user;
     }
 
     /** Registers the phone as a new passenger (password 123456) through ApiTask and logs it in. */
@@ -145,6 +142,12 @@ public abstract class ServerCase {
             done = true;
         }
 
+        /** Waits for the answer; returns the server's error message, or null when it succeeded. */
+        public String error() throws Exception {
+            waitUntil(() -> done);
+            return error == null ? null : error.getMessage();
+        }
+
         public T get() throws Exception {
             waitUntil(() -> done);
             if (error != null) {
@@ -154,18 +157,35 @@ public abstract class ServerCase {
         }
     }
 
-    /** As boardSubway, without boarding; returns the order as addOrder gives it. */
-    protected Order bookSubway(int people) throws Exception {
-        login("13900000001", "123456");
+    /** The parameters of a booking of subway route 1 for the people, from 天津大学正门. */
+    protected static Map<String, String> subway(int people) {
         Map<String, String> p = new HashMap<>();
         p.put("departure", "101");
         p.put("dest", "201");
         p.put("people", "" + people);
         p.put("coord", "117.1713,39.1095");
         p.put("coord_name", "天津大学正门");
+        return p;
+    }
+
+    /** The current user books subway route 1 with ApiTask.addOrder; returns the order as addOrder gives it. */
+    protected static Order book(int people) throws Exception {
         Answer<Order> booked = new Answer<Order>() {};
-        ApiTask.addOrder(p).post(booked);
+        ApiTask.addOrder(subway(people)).post(booked);
         return booked.get();
+    }
+
+    /** As boardSubway, without boarding; returns the order as addOrder gives it. */
+    protected Order bookSubway(int people) throws Exception {
+        login("13900000001", "123456");
+        return book(people);
+    }
+
+    /** The current user's open order of the type, as getMyOrder gives it. */
+    protected static Order myOrder(int type) throws Exception {
+        Answer<Order> order = new Answer<Order>() {};
+        ApiTask.getMyOrder(type, order);
+        return order.get();
     }
 
     /**
@@ -177,9 +197,21 @@ public abstract class ServerCase {
         Answer<NoData> on = new Answer<NoData>() {};
         ApiTask.getOn(bookSubway(people).getOrderid(), on);
         on.get();
-        Answer<Order> order = new Answer<Order>() {};
-        ApiTask.getMyOrder(1, order);
-        return order.get();
+        return myOrder(1);
+    }
+
+    /** The driver logs in and opens the home screen; waits for its view with the id (stateTv: work, actionBtn: order). */
+    protected MainAct driverHome(String phone, final int id) throws Exception {
+        login(phone, "123456");
+        final MainAct act = start(MainAct.class);
+        waitUntil(() -> act.findViewById(id) != null);
+        return act;
+    }
+
+    /** Waits until App start has stored the push client id (login and sign-up need it); returns it. */
+    protected static String cid() throws Exception {
+        waitUntil(() -> !PreferenceUtils.getPrefString(App.getInstance(), "cid", "0").equals("0"));
+        return PreferenceUtils.getPrefString(App.getInstance(), "cid", "0");
     }
 
     /** Marks the guide as seen, as GuideAct does after its last page. */
@@ -227,6 +259,39 @@ public abstract class ServerCase {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
         return nextStarted();
+    }
+
+    /** The next activity the app started, asserted to be of the class. */
+    protected static Intent started(Class<?> cls) {
+        Intent intent = nextStarted();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static String text(Activity act, int id) {
+        return ((TextView) act.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static EditText edit(Activity act, int id, String text) {
+        EditText et = (EditText) act.findViewById(id);
+        et.setText(text);
+        return et;
+    }
+
+    /** The title of a SweetAlertDialog. */
+    protected static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.sweet_title)).getText().toString();
+    }
+
+    /** Asserts the title of the latest dialog and taps its confirm button. */
+    protected static void confirm(String title) {
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(title, title(dialog));
+        dialog.findViewById(R.id.sweet_confirm).performClick();
     }
 
     /** The next activity the app started, or null. */

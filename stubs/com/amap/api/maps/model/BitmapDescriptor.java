@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
-/**
+/*
  * Stand-in for the AMap SDK's BitmapDescriptor: names the drawable resource of a marker icon.
  */
+package com.amap.api.maps.model;
+
 public class BitmapDescriptor {
 
     final int resId;

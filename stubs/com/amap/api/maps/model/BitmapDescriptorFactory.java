@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
-/**
+/*
  * Stand-in for the AMap SDK's BitmapDescriptorFactory.
  */
+package com.amap.api.maps.model;
+
 public class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resId) {

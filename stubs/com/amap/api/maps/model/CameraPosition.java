@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
-/**
+/*
  * Stand-in for the AMap SDK's CameraPosition: the map centre and zoom level.
  */
+package com.amap.api.maps.model;
+
 public class CameraPosition {
 
     public final LatLng target;

@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
-/**
+/*
  * Stand-in for the AMap SDK's LatLng: a geographic point in degrees.
  */
+package com.amap.api.maps.model;
+
 public class LatLng {
 
     public final double latitude;

@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
-/**
+/*
  * Stand-in for the AMap SDK's LatLngBounds: the box spanned by the points given to its Builder.
  */
+package com.amap.api.maps.model;
+
 public class LatLngBounds {
 
     public final LatLng southwest;

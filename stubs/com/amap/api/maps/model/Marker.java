@@ -1,12 +1,12 @@
-package com.amap.api.maps.model;
-
-import com.amap.api.maps.AMap;
-
-/**
+/*
  * Stand-in for the AMap SDK's Marker. A marker pinned to a screen pixel (setPositionByPixels)
  * stays under the screen centre, so its position is the camera target; setPosition unpins it.
  * setPosition and setRotateAngle may be called off the main thread.
  */
+package com.amap.api.maps.model;
+
+import com.amap.api.maps.AMap;
+
 public class Marker {
 
     private final AMap map;

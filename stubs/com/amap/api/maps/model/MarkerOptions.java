@@ -1,9 +1,9 @@
-package com.amap.api.maps.model;
-
-/**
+/*
  * Stand-in for the AMap SDK's MarkerOptions. Nothing is drawn, so only the position and title
  * are kept.
  */
+package com.amap.api.maps.model;
+
 public class MarkerOptions {
 
     LatLng position;

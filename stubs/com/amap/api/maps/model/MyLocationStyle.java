@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
-/**
+/*
  * Stand-in for the AMap SDK's MyLocationStyle. The stand-in map draws no location dot.
  */
+package com.amap.api.maps.model;
+
 public class MyLocationStyle {
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {

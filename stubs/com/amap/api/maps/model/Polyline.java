@@ -1,18 +1,16 @@
+/*
+ * Stand-in for the AMap SDK's Polyline: the points its options held when it was added to the map.
+ */
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AMap SDK's Polyline: the points its options held when it was added to the map.
- */
 public class Polyline {
 
-    private final List<Polyline> owner;
     private final List<LatLng> points;
 
-    public Polyline(List<Polyline> owner, List<LatLng> points) {
-        this.owner = owner;
+    public Polyline(List<LatLng> points) {
         this.points = new ArrayList<>(points);
     }
 
@@ -20,7 +18,9 @@ public class Polyline {
         return points;
     }
 
+    /**
+     * Nothing is drawn and nothing lists the map's lines, so there is nothing to take away.
+     */
     public void remove() {
-        owner.remove(this);
     }
 }

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the AMap SDK's PolylineOptions: the points of a line (nothing is drawn,
+ * so the colour is not kept).
+ */
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AMap SDK's PolylineOptions: the points of a line (nothing is drawn,
- * so the colour is not kept).
- */
 public class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();

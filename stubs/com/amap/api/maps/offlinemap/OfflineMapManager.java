@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the AMap SDK's OfflineMapManager. The stand-in map has no tiles to download, so a
+ * download request does nothing and reports nothing.
+ */
 package com.amap.api.maps.offlinemap;
 
 import android.content.Context;
 
 import com.amap.api.maps.AMapException;
 
-/**
- * Stand-in for the AMap SDK's OfflineMapManager. The stand-in map has no tiles to download, so a
- * download request does nothing and reports nothing.
- */
 public class OfflineMapManager {
 
     public OfflineMapManager(Context context, OfflineMapDownloadListener listener) {

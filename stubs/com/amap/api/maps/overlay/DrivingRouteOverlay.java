@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the AMap SDK's DrivingRouteOverlay: puts a driving path on the map as one polyline
+ * with start and end markers, plus a node marker at each waypoint while node icons are visible.
+ * Subclasses choose the icons and the line colour through the protected getters.
+ */
 package com.amap.api.maps.overlay;
 
 import android.content.Context;
@@ -16,11 +21,6 @@ import com.amap.api.services.route.DrivePath;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AMap SDK's DrivingRouteOverlay: puts a driving path on the map as one polyline
- * with start and end markers, plus a node marker at each waypoint while node icons are visible.
- * Subclasses choose the icons and the line colour through the protected getters.
- */
 public class DrivingRouteOverlay {
 
     private final AMap map;

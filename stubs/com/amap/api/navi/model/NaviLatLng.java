@@ -1,23 +1,11 @@
+/*
+ * Stand-in for the AMap navigation SDK's NaviLatLng, a point in degrees. The stand-in navigation
+ * plans no roads, so nothing reads the point back.
+ */
 package com.amap.api.navi.model;
 
-/**
- * Stand-in for the AMap navigation SDK's NaviLatLng: a point in degrees.
- */
 public class NaviLatLng {
 
-    private final double latitude;
-    private final double longitude;
-
     public NaviLatLng(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 }

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for AMap's servers and place data, shared by the AMap stand-ins: the places of the
+ * classpath file amap-places.tsv (lines of name, address, type, latitude, longitude separated by
+ * tabs; '#' starts a comment line), the device position setting, great-circle distance and
+ * delivery of answers on the main looper.
+ */
 package com.amap.api.services.core;
 
 import android.os.Handler;
@@ -11,12 +17,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Stand-in for AMap's servers and place data, shared by the AMap stand-ins: the places of the
- * classpath file amap-places.tsv (lines of name, address, type, latitude, longitude separated by
- * tabs; '#' starts a comment line), the device position setting, great-circle distance and
- * delivery of answers on the main looper.
- */
 public class Places {
 
     private static List<PoiItem> all;
@@ -44,7 +44,7 @@ public class Places {
         return distance(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
     }
 
-    public static synchronized List<PoiItem> all() {
+    private static synchronized List<PoiItem> all() {
         if (all == null) {
             all = new ArrayList<>();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(

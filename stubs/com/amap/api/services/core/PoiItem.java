@@ -1,9 +1,9 @@
-package com.amap.api.services.core;
-
-/**
+/*
  * Stand-in for the AMap search SDK's PoiItem: one place of the data file (title = name,
  * snippet = address).
  */
+package com.amap.api.services.core;
+
 public class PoiItem {
 
     private final LatLonPoint point;

@@ -1,25 +1,8 @@
+/*
+ * Stand-in for the AMap search SDK's geocoded address, one per matching place. The app reads
+ * none of its details, so it holds none.
+ */
 package com.amap.api.services.geocoder;
 
-import com.amap.api.services.core.LatLonPoint;
-
-/**
- * Stand-in for the AMap search SDK's geocoded address: the full address and its point.
- */
 public class GeocodeAddress {
-
-    private final String formatAddress;
-    private final LatLonPoint point;
-
-    GeocodeAddress(String formatAddress, LatLonPoint point) {
-        this.formatAddress = formatAddress;
-        this.point = point;
-    }
-
-    public String getFormatAddress() {
-        return formatAddress;
-    }
-
-    public LatLonPoint getLatLonPoint() {
-        return point;
-    }
 }

@@ -1,9 +1,9 @@
-package com.amap.api.services.geocoder;
-
-/**
+/*
  * Stand-in for the AMap search SDK's geocode query. All places of the data file are in Tianjin,
  * so the city is not needed.
  */
+package com.amap.api.services.geocoder;
+
 public class GeocodeQuery {
 
     final String name;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the AMap search SDK's geocode result.
+ */
 package com.amap.api.services.geocoder;
 
 import java.util.List;
 
-/**
- * Stand-in for the AMap search SDK's geocode result.
- */
 public class GeocodeResult {
 
     private final List<GeocodeAddress> addresses;

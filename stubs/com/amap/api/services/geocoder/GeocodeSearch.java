@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the AMap search SDK's GeocodeSearch, answering from the place data (see Places)
+ * on the main looper. Reverse geocoding gives the 10 places nearest the point within 3000 m (the
+ * widest radius AMap accepts; the data file is far sparser than AMap's). Geocoding gives an
+ * address for each place whose name or address contains the name. Result code 0, or 1 with a
+ * null result when nothing is found.
+ */
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -8,13 +15,6 @@ import com.amap.api.services.core.Places;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AMap search SDK's GeocodeSearch, answering from the place data (see Places)
- * on the main looper. Reverse geocoding gives the 10 places nearest the point within 3000 m (the
- * widest radius AMap accepts; the data file is far sparser than AMap's). Geocoding gives the
- * places whose name or address contains the name. Result code 0, or 1 with a null result when
- * nothing is found.
- */
 public class GeocodeSearch {
 
     public static final String AMAP = "autonavi";
@@ -43,7 +43,7 @@ public class GeocodeSearch {
     public void getFromLocationNameAsyn(GeocodeQuery query) {
         final List<GeocodeAddress> found = new ArrayList<>();
         for (PoiItem p : Places.match(query.name, "")) {
-            found.add(new GeocodeAddress(p.getSnippet() + p.getTitle(), p.getLatLonPoint()));
+            found.add(new GeocodeAddress());
         }
         Places.post(new Runnable() {
             @Override

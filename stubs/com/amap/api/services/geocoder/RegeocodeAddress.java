@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the AMap search SDK's reverse-geocoded address: the places around the point,
+ * nearest first.
+ */
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.PoiItem;
 
 import java.util.List;
 
-/**
- * Stand-in for the AMap search SDK's reverse-geocoded address: the places around the point,
- * nearest first.
- */
 public class RegeocodeAddress {
 
     private final List<PoiItem> pois;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the AMap search SDK's reverse-geocode query: a point and a radius in metres.
+ */
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
-/**
- * Stand-in for the AMap search SDK's reverse-geocode query: a point and a radius in metres.
- */
 public class RegeocodeQuery {
 
     final LatLonPoint point;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the AMap search SDK's NearbyInfo: a user's latest uploaded point and when it came
+ * (elapsed-realtime milliseconds).
+ */
 package com.amap.api.services.nearby;
 
 import com.amap.api.services.core.LatLonPoint;
 
-/**
- * Stand-in for the AMap search SDK's NearbyInfo: a user's latest uploaded point and when it came
- * (elapsed-realtime milliseconds).
- */
 public class NearbyInfo {
 
     private final String userID;

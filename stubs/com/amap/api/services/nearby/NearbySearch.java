@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the AMap search SDK's NearbySearch. Uploads are kept in memory for the whole
+ * process, the latest per user id (as AMap's server keeps them); a search returns the users whose
+ * latest upload lies within the query's radius of its centre and time range (seconds). Answers go
+ * to this instance's listeners on the main looper with result code 0. destroy() drops the
+ * instance and its listeners, not the uploads.
+ */
 package com.amap.api.services.nearby;
 
 import android.content.Context;
@@ -12,13 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the AMap search SDK's NearbySearch. Uploads are kept in memory for the whole
- * process, the latest per user id (as AMap's server keeps them); a search returns the users whose
- * latest upload lies within the query's radius of its centre and time range (seconds). Answers go
- * to this instance's listeners on the main looper with result code 0. destroy() drops the
- * instance and its listeners, not the uploads.
- */
 public class NearbySearch {
 
     public static final int AMAP = 1;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the AMap search SDK's nearby search result.
+ */
 package com.amap.api.services.nearby;
 
 import java.util.List;
 
-/**
- * Stand-in for the AMap search SDK's nearby search result.
- */
 public class NearbySearchResult {
 
     private final List<NearbyInfo> infos;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the AMap search SDK's UploadInfo: a user id and its point (AMap coordinates).
+ */
 package com.amap.api.services.nearby;
 
 import com.amap.api.services.core.LatLonPoint;
 
-/**
- * Stand-in for the AMap search SDK's UploadInfo: a user id and its point (AMap coordinates).
- */
 public class UploadInfo {
 
     String userID;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the AMap search SDK's PoiResult: one page of places.
+ */
 package com.amap.api.services.poisearch;
 
 import com.amap.api.services.core.PoiItem;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the AMap search SDK's PoiResult: one page of places.
- */
 public class PoiResult {
 
     private final ArrayList<PoiItem> pois;

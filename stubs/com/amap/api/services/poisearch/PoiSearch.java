@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the AMap search SDK's PoiSearch: the places (see Places) whose type contains the
+ * query's category and whose name or address contains its keyword, one page of them (pages count
+ * from 1), answered on the main looper with result code 0 (an empty list when nothing matches).
+ */
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import com.amap.api.services.core.Places;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AMap search SDK's PoiSearch: the places (see Places) whose type contains the
- * query's category and whose name or address contains its keyword, one page of them (pages count
- * from 1), answered on the main looper with result code 0 (an empty list when nothing matches).
- */
 public class PoiSearch {
 
     private final Query query;

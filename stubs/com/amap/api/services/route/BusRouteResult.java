@@ -1,7 +1,7 @@
-package com.amap.api.services.route;
-
-/**
+/*
  * Stand-in for the AMap search SDK's bus route result (never produced: only driving is searched).
  */
+package com.amap.api.services.route;
+
 public class BusRouteResult {
 }

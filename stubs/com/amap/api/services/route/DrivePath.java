@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the AMap search SDK's DrivePath: distance in metres, duration in seconds, and its
+ * points (start, waypoints, end), which the route overlay draws.
+ */
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.List;
 
-/**
- * Stand-in for the AMap search SDK's DrivePath: distance in metres, duration in seconds, and its
- * points (start, waypoints, end), which the route overlay draws.
- */
 public class DrivePath {
 
     private final float distance;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the AMap search SDK's driving route result: one path, its ends and the taxi cost.
+ */
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -5,9 +8,6 @@ import com.amap.api.services.core.LatLonPoint;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the AMap search SDK's driving route result: one path, its ends and the taxi cost.
- */
 public class DriveRouteResult {
 
     private final LatLonPoint startPos;

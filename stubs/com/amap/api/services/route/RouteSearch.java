@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the AMap search SDK's RouteSearch (driving only). The path runs from the start
+ * through the waypoints to the end; its distance is the sum of the great-circle legs in metres,
+ * its duration that distance at 30 km/h in seconds, and the taxi cost Tianjin's fare (8 yuan for
+ * the first 3 km, 1.7 yuan each further km). Answered on the main looper with result code 0.
+ */
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -8,12 +14,6 @@ import com.amap.api.services.core.Places;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AMap search SDK's RouteSearch (driving only). The path runs from the start
- * through the waypoints to the end; its distance is the sum of the great-circle legs in metres,
- * its duration that distance at 30 km/h in seconds, and the taxi cost Tianjin's fare (8 yuan for
- * the first 3 km, 1.7 yuan each further km). Answered on the main looper with result code 0.
- */
 public class RouteSearch {
 
     private static final double METRES_PER_SECOND = 30 / 3.6;

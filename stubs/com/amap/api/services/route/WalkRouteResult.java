@@ -1,8 +1,8 @@
-package com.amap.api.services.route;
-
-/**
+/*
  * Stand-in for the AMap search SDK's walking route result (never produced: only driving is
  * searched).
  */
+package com.amap.api.services.route;
+
 public class WalkRouteResult {
 }

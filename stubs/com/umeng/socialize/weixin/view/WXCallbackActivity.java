@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Umeng social SDK's WeChat callback activity, which WeChat starts with the
+ * result of a share or sign-in. There is no WeChat here, so it closes at once.
+ */
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/**
- * Stand-in for the Umeng social SDK's WeChat callback activity, which WeChat starts with the
- * result of a share or sign-in. There is no WeChat here, so it closes at once.
- */
 public class WXCallbackActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

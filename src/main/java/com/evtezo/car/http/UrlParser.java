@@ -5,8 +5,8 @@ package com.evtezo.car.http;
  */
 public class UrlParser {
 
-    public static final String HOST_KEY = "evtezo.api";
-    public static final String DEFAULT_HOST = "http://www.evtezo.com";
+    private static final String HOST_KEY = "evtezo.api";
+    private static final String DEFAULT_HOST = "http://www.evtezo.com";
 
     /**
      * 登录后的会话 id，每次请求发送时附加。

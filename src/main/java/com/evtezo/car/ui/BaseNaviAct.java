@@ -21,8 +21,8 @@ public class BaseNaviAct extends Activity implements AMapNaviListener, AMapNaviV
 
     protected AMapNaviView mAMapNaviView;
     protected AMapNavi mAMapNavi;
-    protected NaviLatLng mStartLatLng;
-    protected NaviLatLng mEndLatLng;
+    private NaviLatLng mStartLatLng;
+    private NaviLatLng mEndLatLng;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,15 +47,6 @@ public class BaseNaviAct extends Activity implements AMapNaviListener, AMapNaviV
      */
     @Override
     public void onCalculateRouteSuccess() {
-    }
-
-    @Override
-    public void onStartNavi(int type) {
-    }
-
-    @Override
-    public void onNaviCancel() {
-        finish();
     }
 
     @Override

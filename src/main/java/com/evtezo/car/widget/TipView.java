@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class TipView extends TextView {
 
-    public TipView(Context context) {
-        super(context);
-    }
-
     public TipView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

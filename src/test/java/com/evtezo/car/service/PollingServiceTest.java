@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.evtezo.car.App;
 import com.evtezo.car.R;
@@ -36,7 +35,7 @@ public class PollingServiceTest extends ServerCase {
     }
 
     private String title(Notification notice) {
-        return ((TextView) notice.contentView.apply(app, null).findViewById(R.id.notificationTitle)).getText().toString();
+        return text(notice.contentView.apply(app, null), R.id.notificationTitle);
     }
 
     private void startCommand(String action) {

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
@@ -53,17 +52,14 @@ public class PushReceiverTest extends ServerCase {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager notices = shadowOf(manager);
-        // No screen of the app open: a notice that opens the target with the order type, with sound.
+        // No screen of the app open: a notice that opens the target with the order type, with sound
+        // (SettingActTest covers the sound switch).
         assertNull(push("{\"extra\":{\"type\":3000,\"orderType\":2}}"));
         Notification notice = notices.getNotification(0);
         Intent target = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(PassengerAct.class.getName(), target.getComponent().getClassName());
         assertEquals(2, target.getIntExtra("TYPE_KEY", 0));
         assertNotNull(notice.sound);
-        // The sound setting off: the notice is silent.
-        PreferenceUtils.setPrefBoolean(app, "VOICEABLE_KEY", false);
-        assertNull(push("{\"extra\":{\"type\":1000,\"orderType\":1}}"));
-        assertNull(notices.getNotification(0).sound);
 
         // A type with no case does nothing.
         manager.cancelAll();
@@ -78,13 +74,11 @@ public class PushReceiverTest extends ServerCase {
         assertEquals(0, notices.size());
 
         // While navigating, the driver's home takes the message at once: new counters on the work view.
-        login("13800000001", "123456");
-        final MainAct main = start(MainAct.class);
-        waitUntil(() -> main.findViewById(R.id.stateTv) != null);
+        MainAct main = driverHome("13800000001", R.id.stateTv);
         start(NaviAct.class, new Intent().putExtra("end_la", 39.1230).putExtra("end_lo", 117.2050));
         assertNull(push("{\"extra\":{\"type\":10010,\"done\":5,\"hour\":2}}"));
-        assertEquals("5单", ((TextView) main.findViewById(R.id.orderNumTv)).getText().toString());
-        assertEquals("2小时", ((TextView) main.findViewById(R.id.workHourTv)).getText().toString());
+        assertEquals("5单", text(main, R.id.orderNumTv));
+        assertEquals("2小时", text(main, R.id.workHourTv));
         assertEquals(0, notices.size());
     }
 }

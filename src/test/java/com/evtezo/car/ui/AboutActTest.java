@@ -1,7 +1,5 @@
 package com.evtezo.car.ui;
 
-import android.widget.TextView;
-
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 
@@ -11,10 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class AboutActTest extends ServerCase {
-
-    private static String text(BaseAct act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsAppNameAndVersionAndBackCloses() {

@@ -1,9 +1,6 @@
 package com.evtezo.car.ui;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
@@ -17,10 +14,6 @@ import static org.junit.Assert.assertEquals;
 
 public class AccountActTest extends ServerCase {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void walletShowsBalanceScoreVipAndThePayment() throws Exception {
         // A 3 元 ride paid from the balance: 100 → 97, score 20 → 23.
@@ -31,19 +24,16 @@ public class AccountActTest extends ServerCase {
 
         final AccountAct act = start(AccountAct.class);
         final RecyclerView list = act.findViewById(R.id.listView);
-        waitUntil(() -> list.getChildCount() == 1 && text(act.getWindow().getDecorView(), R.id.walletTv).endsWith("元"));
-        View root = act.getWindow().getDecorView();
-        assertEquals("97.00元", text(root, R.id.walletTv));
-        assertEquals("23分", text(root, R.id.scoreTv));
-        assertEquals("VIP会员", text(root, R.id.vipTv));
+        waitUntil(() -> list.getChildCount() == 1 && text(act, R.id.walletTv).endsWith("元"));
+        assertEquals("97.00元", text(act, R.id.walletTv));
+        assertEquals("23分", text(act, R.id.scoreTv));
+        assertEquals("VIP会员", text(act, R.id.vipTv));
         assertEquals("消费", text(list.getChildAt(0), R.id.typeTv));
         assertEquals("-3.00元", text(list.getChildAt(0), R.id.moneyTv));
 
         act.findViewById(R.id.scoreContainer).performClick();
-        Intent score = nextStarted();
-        assertEquals("23分", text(start(ScoreAct.class, score).getWindow().getDecorView(), R.id.scoreTv));
+        assertEquals("23分", text(start(ScoreAct.class, nextStarted()), R.id.scoreTv));
         act.findViewById(R.id.vipContainer).performClick();
-        Intent vip = nextStarted();
-        assertEquals("VIP中心", text(start(VipAct.class, vip).getWindow().getDecorView(), R.id.titleTv));
+        assertEquals("VIP中心", text(start(VipAct.class, nextStarted()), R.id.titleTv));
     }
 }

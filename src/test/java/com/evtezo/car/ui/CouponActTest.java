@@ -3,13 +3,10 @@ package com.evtezo.car.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 import com.evtezo.car.bean.Account;
-import com.evtezo.car.http.NoData;
-import com.evtezo.car.task.ApiTask;
 
 import org.junit.Test;
 
@@ -22,13 +19,7 @@ public class CouponActTest extends ServerCase {
     @Test
     public void allCouponsOrFromPaymentOnlyTheUsableOnePicked() throws Exception {
         // A new user gets three coupons: any type 满10减3, subway 满5减2, carpool 满20减5.
-        Answer<String> code = new Answer<String>() {};
-        ApiTask.getVerify("13900000099", code);
-        code.get();
-        Answer<NoData> registered = new Answer<NoData>() {};
-        ApiTask.register("13900000099", "小红", "123456", 0, registered);
-        registered.get();
-        login("13900000099", "123456");
+        newPassenger("13900000099");
 
         CouponAct all = start(CouponAct.class);
         final RecyclerView allList = all.findViewById(R.id.listView);
@@ -39,7 +30,7 @@ public class CouponActTest extends ServerCase {
         CouponAct pick = start(CouponAct.class, fromPay);
         final RecyclerView list = pick.findViewById(R.id.listView);
         waitUntil(() -> list.getChildCount() == 1);
-        assertEquals("此劵只限“地铁”使用", ((TextView) list.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        assertEquals("此劵只限“地铁”使用", text(list.getChildAt(0), R.id.item_name));
         list.getChildAt(0).performClick();
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());

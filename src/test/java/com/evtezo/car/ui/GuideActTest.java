@@ -33,7 +33,7 @@ public class GuideActTest extends ServerCase {
 
         img.performClick();
         assertEquals(1, PreferenceUtils.getPrefInt(act, GuideAct.IS_NOT_FIRST, 0));
-        assertEquals(MainAct.class.getName(), nextStarted().getComponent().getClassName());
+        started(MainAct.class);
         assertTrue(act.isFinishing());
 
         start(SplashAct.class);

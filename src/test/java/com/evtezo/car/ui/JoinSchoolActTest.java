@@ -1,13 +1,9 @@
 package com.evtezo.car.ui;
 
-import android.widget.EditText;
-
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 import com.evtezo.car.http.NoData;
-import com.evtezo.car.http.callback.ResultCallback;
 import com.evtezo.car.task.ApiTask;
-import com.squareup.okhttp.Request;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -20,12 +16,12 @@ public class JoinSchoolActTest extends ServerCase {
     private JoinSchoolAct act;
 
     private void submit(String name, String id, String school, String phone) {
-        ((EditText) act.findViewById(R.id.nameEt)).setText(name);
-        ((EditText) act.findViewById(R.id.idEt)).setText(id);
-        ((EditText) act.findViewById(R.id.schoolEt)).setText(school);
-        ((EditText) act.findViewById(R.id.projectEt)).setText("计算机");
-        ((EditText) act.findViewById(R.id.numberEt)).setText("2016001");
-        ((EditText) act.findViewById(R.id.phoneEt)).setText(phone);
+        edit(act, R.id.nameEt, name);
+        edit(act, R.id.idEt, id);
+        edit(act, R.id.schoolEt, school);
+        edit(act, R.id.projectEt, "计算机");
+        edit(act, R.id.numberEt, "2016001");
+        edit(act, R.id.phoneEt, phone);
         act.findViewById(R.id.sureBtn).performClick();
     }
 
@@ -43,21 +39,9 @@ public class JoinSchoolActTest extends ServerCase {
         waitUntil(act::isFinishing);
         assertEquals("报名成功。", ShadowToast.getTextOfLatestToast());
         // the server holds the enrolment: the same ID card cannot enrol again
-        final String[] answer = new String[1];
-        ApiTask.enrollOrder("李四", ID, "南开大学", "数学", "2016002", "13912345679", "C1", 1,
-                new ResultCallback<NoData>() {
-                    @Override
-                    public void onError(Request request, Exception e) {
-                        answer[0] = e.getMessage();
-                    }
-
-                    @Override
-                    public void onResponse(NoData response) {
-                        answer[0] = "ok";
-                    }
-                });
-        waitUntil(() -> answer[0] != null);
-        assertEquals("该身份证号已报名", answer[0]);
+        Answer<NoData> again = new Answer<NoData>() {};
+        ApiTask.enrollOrder("李四", ID, "南开大学", "数学", "2016002", "13912345679", "C1", 1, again);
+        assertEquals("该身份证号已报名", again.error());
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.evtezo.car.ui;
 
-import android.widget.EditText;
-
 import com.evtezo.car.App;
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
@@ -23,18 +21,14 @@ public class LoginActTest extends ServerCase {
 
     /** Opens the login screen once the push client id from App start has been stored. */
     private String open() throws Exception {
-        waitUntil(() -> !cid().equals("0"));
+        String cid = cid();
         act = start(LoginAct.class);
-        return cid();
-    }
-
-    private String cid() {
-        return PreferenceUtils.getPrefString(App.getInstance(), "cid", "0");
+        return cid;
     }
 
     private void submit(String phone, String password) {
-        ((EditText) act.findViewById(R.id.phoneEt)).setText(phone);
-        ((EditText) act.findViewById(R.id.passwordEt)).setText(password);
+        edit(act, R.id.phoneEt, phone);
+        edit(act, R.id.passwordEt, password);
         act.findViewById(R.id.loginBtn).performClick();
     }
 
@@ -47,7 +41,7 @@ public class LoginActTest extends ServerCase {
 
         submit("13900000001", "123456");
         waitUntil(act::isFinishing);
-        assertEquals(MainAct.class.getName(), nextStarted().getComponent().getClassName());
+        started(MainAct.class);
         assertEquals(10, App.getInstance().getCurrentUser().getUid());
         assertNotNull(UrlParser.sid);
         assertEquals(UrlParser.sid, App.getInstance().getCurrentUser().getSid());

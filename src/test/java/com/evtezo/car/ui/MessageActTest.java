@@ -3,7 +3,6 @@ package com.evtezo.car.ui;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
@@ -22,15 +21,14 @@ public class MessageActTest extends ServerCase {
         final RecyclerView list = act.findViewById(R.id.listView);
         waitUntil(() -> list.getChildCount() == 2);
         // Newest first.
-        assertEquals("新用户优惠", ((TextView) list.getChildAt(0).findViewById(R.id.itemTitle)).getText().toString());
+        assertEquals("新用户优惠", text(list.getChildAt(0), R.id.itemTitle));
         list.getChildAt(0).performClick();
-        Intent opened = nextStarted();
-        assertEquals(WebContentAct.class.getName(), opened.getComponent().getClassName());
+        Intent opened = started(WebContentAct.class);
         String url = "http://127.0.0.1:" + server.port() + "/message/2";
         assertEquals(url, opened.getStringExtra("KEY_URL"));
 
         WebContentAct page = start(WebContentAct.class, opened);
-        assertEquals("新用户优惠", ((TextView) page.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("新用户优惠", text(page, R.id.titleTv));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

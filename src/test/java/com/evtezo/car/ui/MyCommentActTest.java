@@ -2,7 +2,6 @@ package com.evtezo.car.ui;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
@@ -28,7 +27,7 @@ public class MyCommentActTest extends ServerCase {
         final RecyclerView list = act.findViewById(R.id.listView);
         waitUntil(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
-        assertEquals("王师傅", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("王师傅", text(row, R.id.item_name));
         assertEquals(2, ((ProperRatingBar) row.findViewById(R.id.item_my_count)).getRating());
         // The driver's overall rating: 8 ratings of 5 and this 2 round to 5.
         assertEquals(5, ((ProperRatingBar) row.findViewById(R.id.item_count)).getRating());

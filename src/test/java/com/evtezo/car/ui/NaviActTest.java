@@ -15,12 +15,8 @@ public class NaviActTest extends ServerCase {
     @Test
     public void navigationFromTheDriversOrderStartsInGpsMode() throws Exception {
         System.setProperty("amap.location", "39.1150,117.1900");
-        login("13800000003", "123456");
-        final MainAct main = start(MainAct.class);
-        waitUntil(() -> main.findViewById(R.id.actionBtn) != null);
-        main.findViewById(R.id.rightBtn).performClick();
-        Intent intent = nextStarted();
-        assertEquals(NaviAct.class.getName(), intent.getComponent().getClassName());
+        driverHome("13800000003", R.id.actionBtn).findViewById(R.id.rightBtn).performClick();
+        Intent intent = started(NaviAct.class);
         // From the car's fix to the order's end, 地铁营口道站.
         assertEquals(39.1150, intent.getDoubleExtra("start_la", 0), 1e-9);
         assertEquals(117.1900, intent.getDoubleExtra("start_lo", 0), 1e-9);

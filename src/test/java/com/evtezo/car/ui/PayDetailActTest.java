@@ -1,9 +1,7 @@
 package com.evtezo.car.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
@@ -33,10 +31,6 @@ public class PayDetailActTest extends ServerCase {
         return act;
     }
 
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
     private Account account() throws Exception {
         Answer<Account> a = new Answer<Account>() {};
         ApiTask.getAccount(a);
@@ -44,9 +38,7 @@ public class PayDetailActTest extends ServerCase {
     }
 
     private boolean paid() throws Exception {
-        Answer<Order> o = new Answer<Order>() {};
-        ApiTask.getMyOrder(1, o);
-        return o.get().getPassenger().getIsPay() == 1;
+        return myOrder(1).getPassenger().getIsPay() == 1;
     }
 
     /** Picks a coupon on the coupon screen that the pay screen opens, and hands it back. */

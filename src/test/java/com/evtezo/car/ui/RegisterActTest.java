@@ -3,14 +3,11 @@ package com.evtezo.car.ui;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evtezo.car.App;
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 import com.evtezo.car.bean.User;
-import com.evtezo.car.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,40 +25,34 @@ public class RegisterActTest extends ServerCase {
     private static final String PHONE = "13700000007";
     private RegisterAct act;
 
-    private EditText edit(int id, String text) {
-        EditText et = (EditText) act.findViewById(id);
-        et.setText(text);
-        return et;
-    }
-
     private Button getBtn() {
         return (Button) act.findViewById(R.id.getBtn);
     }
 
     @Test
     public void rightCodeLeadsToStepTwoAndRegistersAMan() throws Exception {
-        waitUntil(() -> !PreferenceUtils.getPrefString(App.getInstance(), "cid", "0").equals("0"));
+        cid();
         act = start(RegisterAct.class);
-        edit(R.id.phoneEt, PHONE);
+        edit(act, R.id.phoneEt, PHONE);
         getBtn().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59秒", getBtn().getText().toString());
         waitUntil(() -> server.lastCode(PHONE) != null);
 
-        edit(R.id.verEt, server.lastCode(PHONE).equals("0000") ? "1111" : "0000");
+        edit(act, R.id.verEt, server.lastCode(PHONE).equals("0000") ? "1111" : "0000");
         act.findViewById(R.id.nextBtn).performClick();
         assertEquals("请填写正确的验证码。", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, act.findViewById(R.id.firstContainer).getVisibility());
 
-        edit(R.id.verEt, server.lastCode(PHONE));
+        edit(act, R.id.verEt, server.lastCode(PHONE));
         waitUntil(() -> {
             act.findViewById(R.id.nextBtn).performClick();
             return act.findViewById(R.id.nextContainer).getVisibility() == View.VISIBLE;
         });
-        assertEquals("小红", edit(R.id.nickEt, "小 红").getText().toString());
-        assertEquals(15, edit(R.id.nickEt, "一二三四五六七八九十一二三四五六七").length());
-        edit(R.id.nickEt, "小刚");
-        edit(R.id.passwordEt, "pw1234");
+        assertEquals("小红", edit(act, R.id.nickEt, "小 红").getText().toString());
+        assertEquals(15, edit(act, R.id.nickEt, "一二三四五六七八九十一二三四五六七").length());
+        edit(act, R.id.nickEt, "小刚");
+        edit(act, R.id.passwordEt, "pw1234");
         act.findViewById(R.id.male).performClick();
         act.findViewById(R.id.registerBtn).performClick();
         waitUntil(act::isFinishing);
@@ -71,14 +62,13 @@ public class RegisterActTest extends ServerCase {
         assertEquals("小刚", user.getNickname());
         assertEquals(1, user.getSex());
         assertEquals(1, user.getType());
-        TextView sexTv = (TextView) start(UserCenterAct.class).findViewById(R.id.sexTv);
-        assertEquals("男", sexTv.getText().toString());
+        assertEquals("男", text(start(UserCenterAct.class), R.id.sexTv));
     }
 
     @Test
     public void countdownFreesTheButtonAfterSixtySecondsAndARefusedPhoneAtOnce() throws Exception {
         act = start(RegisterAct.class);
-        edit(R.id.phoneEt, PHONE);
+        edit(act, R.id.phoneEt, PHONE);
         getBtn().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
         assertFalse(getBtn().isClickable());
@@ -87,7 +77,7 @@ public class RegisterActTest extends ServerCase {
         assertEquals("重新获取", getBtn().getText().toString());
         assertTrue(getBtn().isClickable());
 
-        edit(R.id.phoneEt, "1370000");
+        edit(act, R.id.phoneEt, "1370000");
         getBtn().performClick();
         waitUntil(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("获取", getBtn().getText().toString());

@@ -14,12 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 public class SchoolActTest extends ServerCase {
 
-    private static Intent started(Class<?> cls) {
-        Intent intent = nextStarted();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void carouselInfoPagesAndEnrolment() throws Exception {
         SchoolAct act = start(SchoolAct.class);

@@ -3,18 +3,14 @@ package com.evtezo.car.ui;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.Switch;
 
 import com.evtezo.car.App;
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 import com.evtezo.car.utils.PreferenceUtils;
-import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
-
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,11 +29,7 @@ public class SettingActTest extends ServerCase {
     private static Notification pushNotice() throws Exception {
         NotificationManager nm = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
-        Intent intent = new Intent(PushManager.ACTION);
-        intent.setPackage(App.getInstance().getPackageName());
-        intent.putExtra("action", 10001);
-        intent.putExtra("payload", "{\"extra\":{\"type\":1000,\"orderType\":1}}".getBytes(StandardCharsets.UTF_8));
-        App.getInstance().sendBroadcast(intent);
+        push("{\"extra\":{\"type\":1000,\"orderType\":1}}");
         run(100);
         Notification n = shadowOf(nm).getNotification(0);
         assertNotNull(n);

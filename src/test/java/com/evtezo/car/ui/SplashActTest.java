@@ -15,7 +15,7 @@ public class SplashActTest extends ServerCase {
         run(500);
         assertNull(nextStarted());
         run(1000);
-        assertEquals(GuideAct.class.getName(), nextStarted().getComponent().getClassName());
+        started(GuideAct.class);
     }
 
     @Test

@@ -6,19 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evtezo.car.App;
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 import com.evtezo.car.bean.User;
 import com.evtezo.car.http.NoData;
-import com.evtezo.car.http.callback.ResultCallback;
 import com.evtezo.car.task.ApiTask;
 import com.evtezo.car.utils.PreferenceUtils;
 import com.evtezo.car.widget.pickerview.WheelView;
-import com.squareup.okhttp.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,10 +38,6 @@ public class UserCenterActTest extends ServerCase {
     private static final String PHONE = "13900000001";
     private UserCenterAct act;
 
-    private String text(int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
     /** Opens the sex picker, turns its wheel to the row and submits. */
     private void pickSex(int row) throws Exception {
         act.findViewById(R.id.sexContainer).performClick();
@@ -59,36 +51,27 @@ public class UserCenterActTest extends ServerCase {
         login(PHONE, "123456");
         ActivityController<UserCenterAct> controller = Robolectric.buildActivity(UserCenterAct.class).setup();
         act = controller.get();
-        assertEquals("小明", text(R.id.nickNameTv));
-        assertEquals("男", text(R.id.sexTv));
+        assertEquals("小明", text(act, R.id.nickNameTv));
+        assertEquals("男", text(act, R.id.sexTv));
 
         act.findViewById(R.id.nicknameContainer).performClick();
         controller.pause();
         ReviseAct revise = start(ReviseAct.class, shadowOf(act).getNextStartedActivityForResult().intent);
         revise.findViewById(R.id.submitBtn).performClick();
         assertEquals("请填写新的昵称", ShadowToast.getTextOfLatestToast());
-        ((EditText) revise.findViewById(R.id.reviseEt)).setText("小 明明");
+        edit(revise, R.id.reviseEt, "小 明明");
         revise.findViewById(R.id.submitBtn).performClick();
         waitUntil(revise::isFinishing);
         controller.resume();
-        assertEquals("小明明", text(R.id.nickNameTv));
+        assertEquals("小明明", text(act, R.id.nickNameTv));
 
         pickSex(0);
-        assertEquals("女", text(R.id.sexTv));
+        assertEquals("女", text(act, R.id.sexTv));
         assertEquals(0, App.getInstance().getCurrentUser().getSex());
         // the server is told 男 behind the screen's back: picking 女 again must not send it back
-        final boolean[] done = new boolean[1];
-        ApiTask.editMyInfo("sex", "1", new ResultCallback<NoData>() {
-            @Override
-            public void onError(Request request, Exception e) {
-            }
-
-            @Override
-            public void onResponse(NoData response) {
-                done[0] = true;
-            }
-        });
-        waitUntil(() -> done[0]);
+        Answer<NoData> done = new Answer<NoData>() {};
+        ApiTask.editMyInfo("sex", "1", done);
+        done.get();
         pickSex(0);
 
         User saved = App.getInstance().getGson().fromJson(

@@ -2,7 +2,6 @@ package com.evtezo.car.ui;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
@@ -33,7 +32,7 @@ public class WebContentActTest extends ServerCase {
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(URL, shadow.getLastLoadedUrl());
         shadow.getWebChromeClient().onReceivedTitle(webView, "页面标题");
-        return ((TextView) act.findViewById(R.id.titleTv)).getText().toString();
+        return text(act, R.id.titleTv);
     }
 
     @Test

@@ -4,14 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
 import com.evtezo.car.App;
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 import com.evtezo.car.bean.DriverOrder;
-import com.evtezo.car.bean.Order;
 import com.evtezo.car.bean.User;
 import com.evtezo.car.http.NoData;
 import com.evtezo.car.http.UrlParser;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DOrderFragTest extends ServerCase {
 
-    private static String text(MainAct act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
     private DriverOrder current() throws Exception {
         Answer<DriverOrder> order = new Answer<DriverOrder>() {};
         ApiTask.searchDriverOrder(order);
@@ -49,9 +42,7 @@ public class DOrderFragTest extends ServerCase {
     @Test
     public void driverStartsAndFinishesTheSeededCarpool() throws Exception {
         // The seed gives driver 13800000003 the carpool of passenger 10 (2 seats).
-        login("13800000003", "123456");
-        final MainAct act = start(MainAct.class);
-        waitUntil(() -> act.findViewById(R.id.actionBtn) != null);
+        final MainAct act = driverHome("13800000003", R.id.actionBtn);
         final Button action = act.findViewById(R.id.actionBtn);
         assertEquals("发车", action.getText().toString());
         assertTrue(spoken().get(0).startsWith("有新的订单，天津医科大学到地铁营口道站,"));
@@ -88,18 +79,6 @@ public class DOrderFragTest extends ServerCase {
         assertEquals("4单", text(act, R.id.orderNumTv));
     }
 
-    private long book() throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("departure", "101");
-        p.put("dest", "201");
-        p.put("people", "1");
-        p.put("coord", "117.1713,39.1095");
-        p.put("coord_name", "天津大学正门");
-        Answer<Order> booked = new Answer<Order>() {};
-        ApiTask.addOrder(p).post(booked);
-        return booked.get().getOrderid();
-    }
-
     private void revoke(User passenger, long orderid, User driver) throws Exception {
         UrlParser.sid = passenger.getSid();
         Answer<NoData> done = new Answer<NoData>() {};
@@ -128,13 +107,12 @@ public class DOrderFragTest extends ServerCase {
 
     @Test
     public void pushesChangeTheOrderAndDirectionFollowsTheCar() throws Exception {
-        User driver = login("13800000001", "123456");
-        final MainAct act = start(MainAct.class);
-        waitUntil(() -> act.findViewById(R.id.stateTv) != null);
+        final MainAct act = driverHome("13800000001", R.id.stateTv);
+        User driver = App.getInstance().getCurrentUser();
         User a = login("13900000001", "123456");
-        long id = book();
+        long id = book(1).getOrderid();
         User b = newPassenger("13900000002");
-        book();
+        book(1);
         App.getInstance().setCurrentUser(driver);
 
         deliver(act, 0); // 2010: the new order replaces the work view

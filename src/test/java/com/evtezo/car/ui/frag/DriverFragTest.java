@@ -1,7 +1,5 @@
 package com.evtezo.car.ui.frag;
 
-import android.widget.TextView;
-
 import com.amap.api.maps.model.LatLng;
 import com.evtezo.car.App;
 import com.evtezo.car.R;
@@ -14,16 +12,10 @@ import static org.junit.Assert.assertEquals;
 
 public class DriverFragTest extends ServerCase {
 
-    private static String text(MainAct act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void driverWithoutOrderSeesWorkView() throws Exception {
         System.setProperty("amap.location", "39.1150,117.1900");
-        login("13800000001", "123456");
-        final MainAct act = start(MainAct.class);
-        waitUntil(() -> act.findViewById(R.id.stateTv) != null);
+        MainAct act = driverHome("13800000001", R.id.stateTv);
         // The map follows the car's fix.
         DriverFrag driver = (DriverFrag) act.getSupportFragmentManager().findFragmentById(R.id.main_container);
         LatLng car = App.getInstance().getDriverLatLng();

@@ -5,7 +5,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evtezo.car.App;
 import com.evtezo.car.R;
@@ -37,22 +36,13 @@ public class NavigationFragTest extends ServerCase {
         return act.getSupportFragmentManager().findFragmentById(R.id.navigation_container).getView();
     }
 
-    private static Intent started(Class<?> cls) {
-        Intent intent = nextStarted();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Taps each entry of the drawer's list and checks the screen it opens. */
     private static Intent[] tapEntries(MainAct act, Class<?>... screens) throws Exception {
         final RecyclerView list = drawer(act).findViewById(R.id.listView);
         assertEquals(screens.length, list.getAdapter().getItemCount());
         Intent[] intents = new Intent[screens.length];
         for (int i = 0; i < screens.length; i++) {
-            final int at = i;
-            list.scrollToPosition(at);
-            waitUntil(() -> list.findViewHolderForAdapterPosition(at) != null);
-            list.findViewHolderForAdapterPosition(at).itemView.performClick();
+            row(list, i).performClick();
             intents[i] = started(screens[i]);
         }
         return intents;
@@ -74,7 +64,7 @@ public class NavigationFragTest extends ServerCase {
         MainAct act = start(MainAct.class);
         DrawerLayout layout = act.findViewById(R.id.drawerLayout);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, layout.getDrawerLockMode(Gravity.LEFT));
-        assertEquals("小明", ((TextView) drawer(act).findViewById(R.id.usernameTv)).getText().toString());
+        assertEquals("小明", text(drawer(act), R.id.usernameTv));
 
         Intent[] intents = tapEntries(act, AccountAct.class, CouponAct.class, WebContentAct.class, HistoryAct.class,
                 MyCommentAct.class, MessageAct.class, FeedBackAct.class, AboutAct.class);

@@ -1,12 +1,10 @@
 package com.evtezo.car.ui.frag;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.evtezo.car.R;
-import com.evtezo.car.ServerCase;
 import com.evtezo.car.bean.Comment;
 import com.evtezo.car.bean.Order;
 import com.evtezo.car.http.NoData;
@@ -26,12 +24,12 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 23: the comment dialog that POrderFrag shows once the pay screen reports paid. */
-public class POrderFragRateTest extends ServerCase {
+public class POrderFragRateTest extends RideCase {
 
     @Test
     public void paidRideIsRatedOnlyWithStars() throws Exception {
         Order order = boardSubway(1);
-        final PassengerAct act = start(PassengerAct.class, new Intent().putExtra(PassengerAct.TYPE_KEY, 1));
+        open(PassengerAct.SUBWAY_TYPE);
         waitUntil(() -> act.findViewById(R.id.sureBtn) != null);
         Button sure = act.findViewById(R.id.sureBtn);
         assertEquals("去付款", sure.getText().toString());

@@ -1,8 +1,6 @@
 package com.evtezo.car.ui.frag;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -10,7 +8,6 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.UploadInfo;
 import com.evtezo.car.R;
-import com.evtezo.car.ServerCase;
 import com.evtezo.car.bean.Order;
 import com.evtezo.car.bean.OrderMsg;
 import com.evtezo.car.http.NoData;
@@ -32,36 +29,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class POrderFragTest extends ServerCase {
+public class POrderFragTest extends RideCase {
 
     private static final String CREATOR = "13900000001";
-    private PassengerAct act;
 
-    private String text(int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    private void click(int id) throws Exception {
-        act.findViewById(id).performClick();
+    private void show(int type) throws Exception {
+        open(type);
+        orderShown();
         run(500);
-    }
-
-    private static SweetAlertDialog dialog(String title) {
-        SweetAlertDialog d = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(title, ((TextView) d.findViewById(R.id.sweet_title)).getText().toString());
-        return d;
-    }
-
-    private void open(int type) throws Exception {
-        act = start(PassengerAct.class, new Intent().putExtra(PassengerAct.TYPE_KEY, type));
-        waitUntil(() -> act.getSupportFragmentManager().findFragmentById(R.id.container) instanceof POrderFrag);
-        run(500);
-    }
-
-    private static Order myOrder(int type) throws Exception {
-        Answer<Order> order = new Answer<Order>() {};
-        ApiTask.getMyOrder(type, order);
-        return order.get();
     }
 
     /** Hands the user's latest push to the open screen. */
@@ -102,7 +77,7 @@ public class POrderFragTest extends ServerCase {
         car.setUserID("1");
         car.setPoint(new LatLonPoint(39.1095, 117.1713));
         NearbySearch.getInstance(RuntimeEnvironment.getApplication()).uploadNearbyInfoAsyn(car);
-        open(PassengerAct.SUBWAY_TYPE);
+        show(PassengerAct.SUBWAY_TYPE);
         assertEquals("王师傅", text(R.id.nameTv));
         assertEquals(5, ((ProperRatingBar) act.findViewById(R.id.countView)).getRating());
         assertEquals("6.0", text(R.id.priceTv));
@@ -114,20 +89,20 @@ public class POrderFragTest extends ServerCase {
         click(R.id.callBtn);
         assertEquals("tel:13800000001", nextStarted().getData().toString());
         click(R.id.sureBtn);
-        dialog("确认您已上车？").findViewById(R.id.sweet_confirm).performClick();
+        confirm("确认您已上车？");
         waitUntil(() -> text(R.id.sureBtn).equals("去付款"));
         assertFalse(markers.contains(driverCar));
         assertEquals(2, myOrder(1).getPassenger().getIsOn());
         click(R.id.sureBtn);
-        assertEquals(PayDetailAct.class.getName(), nextStarted().getComponent().getClassName());
+        started(PayDetailAct.class);
     }
 
     @Test
     public void revokesOrder() throws Exception {
         bookSubway(1);
-        open(PassengerAct.SUBWAY_TYPE);
+        show(PassengerAct.SUBWAY_TYPE);
         click(R.id.revokeOrder);
-        dialog("确认取消订单？").findViewById(R.id.sweet_confirm).performClick();
+        confirm("确认取消订单？");
         waitUntil(() -> "取消成功。".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(act.isFinishing());
         assertNull(myOrder(1));
@@ -140,7 +115,7 @@ public class POrderFragTest extends ServerCase {
         requestJoin("13900000002", id);
         requestJoin("13900000003", id);
         login(CREATOR, "123456");
-        open(PassengerAct.CARPOOLING_TYPE);
+        show(PassengerAct.CARPOOLING_TYPE);
         assertEquals("5.12", text(R.id.priceTv));
 
         deliverLast(CREATOR);
@@ -159,7 +134,7 @@ public class POrderFragTest extends ServerCase {
         long id = myOrder(2).getOrderid();
         acceptJoin("13900000002", id);
         login("13900000002", "123456");
-        open(PassengerAct.CARPOOLING_TYPE);
+        show(PassengerAct.CARPOOLING_TYPE);
         assertEquals("1.71", text(R.id.priceTv)); // 5.12 shared by 3 seats
         acceptJoin("13900000003", id);
         deliverLast("13900000002");
@@ -168,17 +143,13 @@ public class POrderFragTest extends ServerCase {
 
     @Test
     public void dinnerCreatorConfirmsRouteThroughPassengers() throws Exception {
-        login(CREATOR, "123456");
-        Answer<Order> created = new Answer<Order>() {};
-        ApiTask.addDinnerOrder(1, "117.1729,39.1090", "天津大学", "117.2106,39.1122", "起士林西餐厅",
-                System.currentTimeMillis() / 1000 + 7200, 3.27f, 24, created);
-        String id = "" + created.get().getOrderid();
+        String id = "" + dinner();
         newPassenger("13900000002");
         Answer<NoData> asked = new Answer<NoData>() {};
         ApiTask.mergeDinnerOrder(id, 1, "117.1717,39.1037", "南开大学", asked);
         asked.get();
         login(CREATOR, "123456");
-        open(PassengerAct.DINNER_TYPE);
+        show(PassengerAct.DINNER_TYPE);
         assertEquals("点击查看订单详情", text(R.id.titleTv));
 
         deliverLast(CREATOR);
@@ -186,7 +157,7 @@ public class POrderFragTest extends ServerCase {
         final RecyclerView passengers = (RecyclerView) act.findViewById(R.id.listView);
         waitUntil(() -> passengers.getAdapter().getItemCount() == 1);
         click(R.id.submitBtn);
-        dialog("确定订单后将不再接收加入请求，是否确认？").findViewById(R.id.sweet_confirm).performClick();
+        confirm("确定订单后将不再接收加入请求，是否确认？");
         waitUntil(() -> text(R.id.submitBtn).equals("已确认订单"));
         // 4.09 km from 天津大学 through 南开大学 to 起士林西餐厅, times 1.6
         assertEquals(6.54f, myOrder(3).getTotal(), 0.001f);

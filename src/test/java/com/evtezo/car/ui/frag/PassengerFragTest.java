@@ -1,25 +1,20 @@
 package com.evtezo.car.ui.frag;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evtezo.car.App;
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 import com.evtezo.car.bean.Order;
-import com.evtezo.car.http.callback.ResultCallback;
 import com.evtezo.car.task.ApiTask;
 import com.evtezo.car.ui.MainAct;
 import com.evtezo.car.ui.PassengerAct;
 import com.evtezo.car.ui.SchoolAct;
 import com.evtezo.car.ui.WebContentAct;
-import com.squareup.okhttp.Request;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,13 +31,7 @@ public class PassengerFragTest extends ServerCase {
 
     private static String firstRoute(RecyclerView list) {
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
-        return h == null ? null : ((TextView) h.itemView.findViewById(R.id.item_route)).getText().toString();
-    }
-
-    private static Intent started(Class<?> cls) {
-        Intent intent = nextStarted();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
+        return h == null ? null : text(h.itemView, R.id.item_route);
     }
 
     @Test
@@ -61,10 +50,7 @@ public class PassengerFragTest extends ServerCase {
         assertTrue(started(WebContentAct.class).getStringExtra("KEY_URL").endsWith("/cate/1/id/1"));
 
         // The passenger's one open carpool (seeded) gives the tip; confirming opens its screen.
-        Dialog tip = ShadowDialog.getLatestDialog();
-        assertEquals("在拼车回家，您还有未完成的订单，是否点击查看",
-                ((TextView) tip.findViewById(R.id.sweet_title)).getText().toString());
-        tip.findViewById(R.id.sweet_confirm).performClick();
+        confirm("在拼车回家，您还有未完成的订单，是否点击查看");
         assertEquals(2, started(PassengerAct.class).getIntExtra("TYPE_KEY", 0));
         assertEquals(2, App.getInstance().getOrder().getOrderType());
 
@@ -82,21 +68,11 @@ public class PassengerFragTest extends ServerCase {
     @Test
     public void spinnerResortsAndTwoOpenOrdersGiveNoTip() throws Exception {
         login("13900000001", "123456");
-        final Order[] made = new Order[1];
+        Answer<Order> made = new Answer<Order>() {};
         // A second carpool, leaving in 2 hours (the seeded one leaves in 24).
         ApiTask.createOrder(1, 201, 101, "117.1713,39.1095", "天津大学", System.currentTimeMillis() / 1000 + 7200,
-                1.5f, 6, new ResultCallback<Order>() {
-                    @Override
-                    public void onError(Request request, Exception e) {
-                        throw new AssertionError(e.getMessage());
-                    }
-
-                    @Override
-                    public void onResponse(Order response) {
-                        made[0] = response;
-                    }
-                });
-        waitUntil(() -> made[0] != null);
+                1.5f, 6, made);
+        made.get();
 
         MainAct act = start(MainAct.class);
         final RecyclerView list = home(act).findViewById(R.id.listView);

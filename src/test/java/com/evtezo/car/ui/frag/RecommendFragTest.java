@@ -1,13 +1,9 @@
 package com.evtezo.car.ui.frag;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.evtezo.car.R;
-import com.evtezo.car.ServerCase;
 import com.evtezo.car.bean.Order;
 import com.evtezo.car.task.ApiTask;
 import com.evtezo.car.ui.PassengerAct;
@@ -22,16 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class RecommendFragTest extends ServerCase {
-
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity act, int id) throws Exception {
-        act.findViewById(id).performClick();
-        run(500);
-    }
+public class RecommendFragTest extends RideCase {
 
     @Test
     public void joinsRecommendedCarpoolWithPlaceAndCount() throws Exception {
@@ -46,22 +33,21 @@ public class RecommendFragTest extends ServerCase {
         assertEquals("小明", text(detail, R.id.passengerTv));
         assertEquals("4", text(detail, R.id.countTv));
 
-        click(detail, R.id.joinBtn);
-        PassengerAct act = start(PassengerAct.class, nextStarted());
+        detail.findViewById(R.id.joinBtn).performClick();
+        run(500);
+        act = start(PassengerAct.class, nextStarted());
         run(1000);
-        assertTrue(text(act, R.id.typeTv).endsWith("拼车回家"));
-        assertEquals("天津医科大学", text(act, R.id.routeStartTv));
-        click(act, R.id.submit);
+        assertTrue(text(R.id.typeTv).endsWith("拼车回家"));
+        assertEquals("天津医科大学", text(R.id.routeStartTv));
+        click(R.id.submit);
         assertEquals("请选择上车地点.", ShadowToast.getTextOfLatestToast());
 
-        click(act, R.id.placeContainer);
-        row((RecyclerView) act.findViewById(R.id.listView), 0).performClick();
-        run(1000);
-        assertEquals("天津医科大学", text(act, R.id.placeTv));
-        click(act, R.id.countContainer);
+        pickPlace(0);
+        assertEquals("天津医科大学", text(R.id.placeTv));
+        click(R.id.countContainer);
         ((WheelView) act.findViewById(R.id.pickerCount)).setSelected(1);
-        click(act, R.id.btnSubmit);
-        click(act, R.id.submit);
+        click(R.id.btnSubmit);
+        click(R.id.submit);
         waitUntil(() -> "已成功申请加入订单，请等待发起人同意。".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(act.isFinishing());
         String request = server.outbox("13900000001").get(0);

@@ -1,12 +1,7 @@
 package com.evtezo.car.ui.frag;
 
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
-
 import com.evtezo.car.App;
 import com.evtezo.car.R;
-import com.evtezo.car.ServerCase;
 import com.evtezo.car.bean.Order;
 import com.evtezo.car.ui.LoginAct;
 import com.evtezo.car.ui.PassengerAct;
@@ -22,43 +17,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class SubWayFragTest extends ServerCase {
-
-    private PassengerAct act;
-
-    private String text(int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    private void click(int id) throws Exception {
-        act.findViewById(id).performClick();
-        run(500);
-    }
+public class SubWayFragTest extends RideCase {
 
     private void startSubway() throws Exception {
-        act = start(PassengerAct.class, new Intent().putExtra(PassengerAct.TYPE_KEY, PassengerAct.SUBWAY_TYPE));
+        open(PassengerAct.SUBWAY_TYPE);
         waitUntil(() -> act.findViewById(R.id.routeStartTv) != null && text(R.id.routeStartTv).length() > 0);
-    }
-
-    /** Opens the place picker and taps the index-th place around the marker. */
-    private void pickPlace(int index) throws Exception {
-        click(R.id.placeContainer);
-        row((RecyclerView) act.findViewById(R.id.listView), index).performClick();
-        run(1000);
-    }
-
-    /** Taps submit, then the confirm dialog's 提交; returns the confirm dialog's title. */
-    private String submit() throws Exception {
-        click(R.id.submit);
-        SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        String title = ((TextView) confirm.findViewById(R.id.sweet_title)).getText().toString();
-        confirm.findViewById(R.id.sweet_confirm).performClick();
-        return title;
-    }
-
-    private Order orderShown() throws Exception {
-        waitUntil(() -> act.getSupportFragmentManager().findFragmentById(R.id.container) instanceof POrderFrag);
-        return App.getInstance().getOrder();
     }
 
     @Test
@@ -83,10 +46,10 @@ public class SubWayFragTest extends ServerCase {
         click(R.id.btnSubmit);
         assertEquals("3人", text(R.id.countTv));
 
-        assertEquals("该路线所支付的钱数为:9.0元(价格=单价*选择的同乘人数)", submit());
+        click(R.id.submit);
+        confirm("该路线所支付的钱数为:9.0元(价格=单价*选择的同乘人数)");
         SweetAlertDialog loading = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        final TextView title = (TextView) loading.findViewById(R.id.sweet_title);
-        waitUntil(() -> title.getText().toString().equals("暂无空闲车辆，是否继续等待？"));
+        waitUntil(() -> title(loading).equals("暂无空闲车辆，是否继续等待？"));
         loading.findViewById(R.id.sweet_confirm).performClick();
 
         run(6000); // the first poll, 5 s on, still finds no car
@@ -102,7 +65,7 @@ public class SubWayFragTest extends ServerCase {
     public void loggedOutGoesToLoginSwappedRouteBooksDropOff() throws Exception {
         startSubway();
         click(R.id.submit);
-        assertEquals(LoginAct.class.getName(), nextStarted().getComponent().getClassName());
+        started(LoginAct.class);
 
         login("13900000001", "123456");
         click(R.id.routeChangeBtn);
@@ -116,7 +79,8 @@ public class SubWayFragTest extends ServerCase {
         click(R.id.btnSubmit);
         long booked = TimeUtil.stringToLong(text(R.id.timeTv), "yyyy-MM-dd HH:mm") / 1000;
         assertTrue(booked > System.currentTimeMillis() / 1000);
-        assertEquals("该路线所支付的钱数为:3.0元(价格=单价*选择的同乘人数)", submit());
+        click(R.id.submit);
+        confirm("该路线所支付的钱数为:3.0元(价格=单价*选择的同乘人数)");
 
         Order order = orderShown();
         assertEquals(booked, order.getTime());
