@@ -438,7 +438,7 @@ public class Server {
                 for (Msg g : seed.messages)
                     if (g.uid == 0 || g.uid == u.uid)
                         list.add(obj("id", g.id, "title", g.title, "content", host + "/message/" + g.id, "time", g.time));
-                return reverse(list);
+                return page(reverse(list), p);
             }
             case "feedBack": {
                 if (s(p, "content").trim().isEmpty()) throw new Fail(400, "请填写反馈内容");
@@ -551,7 +551,7 @@ public class Server {
                 });
                 int viewer = s(p, "uid").isEmpty() ? 0 : i(p, "uid");
                 for (O x : os) list.add(listView(x, viewer));
-                return list;
+                return page(list, p);
             }
             case "mergeOrder":
             case "mergeDinnerOrder": {
@@ -630,7 +630,7 @@ public class Server {
             }
             case "getHistoryOrders": {
                 for (O x : orders.values()) if (mine(x, u) != null || x.driver == u.uid) list.add(view(x, u));
-                return reverse(list);
+                return page(reverse(list), p);
             }
             case "pollingReceive": {
                 for (O x : active(u, 0)) if (x.driver != 0) return view(x, u);
@@ -1037,6 +1037,14 @@ public class Server {
     static JsonArray reverse(JsonArray a) {
         JsonArray r = new JsonArray();
         for (int i = a.size() - 1; i >= 0; i--) r.add(a.get(i));
+        return r;
+    }
+
+    /** The asked page of 10 when the caller sends page (SwipeRecyclerView does), else the whole list. */
+    static JsonArray page(JsonArray a, Map<String, String> p) {
+        if (s(p, "page").isEmpty()) return a;
+        JsonArray r = new JsonArray();
+        for (int k = Math.max(0, (i(p, "page") - 1) * 10); k < Math.min(a.size(), i(p, "page") * 10); k++) r.add(a.get(k));
         return r;
     }
 

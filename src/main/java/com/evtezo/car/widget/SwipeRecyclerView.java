@@ -36,7 +36,7 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
     private TipView tipView;
     private BaseAdapter adapter;
     /**
-     * Sent as request parameters. Nothing shown here assigns it, so it stays null.
+     * Sent as request parameters, name and value in pairs, with each page.
      */
     private String[] parameterMap;//搜索条件
 
@@ -105,8 +105,10 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
         this.url = url;
         this.adapter.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
-        // Steps through the names as pairs but stores nothing.
+        parameterMap = new String[parameterNames.length];
         for (int i = 0; i < parameterNames.length; i += 2) {
+            parameterMap[i] = parameterNames[i];
+            parameterMap[i + 1] = parameterNames[i + 1];
         }
         onRefresh();//进入先刷新
     }
@@ -116,7 +118,10 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
      * @param parameterNames 搜索条件
      */
     public void select(String... parameterNames) {
+        parameterMap = new String[parameterNames.length];
         for (int i = 0; i < parameterNames.length; i += 2) {
+            parameterMap[i] = parameterNames[i];
+            parameterMap[i + 1] = parameterNames[i + 1];
         }
         onRefresh();
     }
@@ -128,15 +133,12 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
         swipeRefreshLayout.setEnabled(canRefresh);
     }
 
-    /**
-     * The page argument is not added to the request, so the server gets the same parameters for
-     * every page.
-     */
     private void queryData(int page) {
         new OkHttpRequest
                 .Builder()
                 .url(url)
                 .params(parameterMap)
+                .params("page", String.valueOf(page))
                 .post(new ResultCallback<Base>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -7,14 +7,15 @@ import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 import com.evtezo.car.adapter.BaseAdapter;
 import com.evtezo.car.bean.Message;
+import com.evtezo.car.bean.Order;
 import com.evtezo.car.http.UrlParser;
+import com.evtezo.car.task.ApiTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,38 +25,50 @@ public class SwipeRecyclerViewTest extends ServerCase {
     private BaseAdapter adapter;
     private SwipeRefreshLayout swipe;
 
-    /** A caller's list of messages: the control in a screen, fed from the messages endpoint. */
-    private void show() {
+    /** A caller's list in a screen: the control fed from the endpoint with the conditions. */
+    private void show(String method, Class<?> dataClass, int layout, String... conditions) {
         Activity act = start(Activity.class);
         view = new SwipeRecyclerView(act);
         act.setContentView(view);
-        adapter = new BaseAdapter(act, R.layout.i_message, Message.class);
+        adapter = new BaseAdapter(act, layout, dataClass);
         swipe = view.findViewById(R.id.swipe_refresh_layout);
-        view.set(adapter, UrlParser.getUrl("getMessages"));
+        view.set(adapter, UrlParser.getUrl(method), conditions);
+    }
+
+    private long firstTime() {
+        return ((Order) adapter.getDataList().get(0)).getTime();
     }
 
     @Test
-    public void refreshFillsLoadMoreAppendsAndRefreshReplaces() throws Exception {
+    public void pagesOfTenAndConditionsReachTheServer() throws Exception {
         login("13900000001", "123456");
-        show();
+        // The seeded carpool (in 24 hours) and 11 more, leaving in 2 to 12 hours: 12 to recommend.
+        long now = System.currentTimeMillis() / 1000;
+        for (int k = 0; k < 11; k++) {
+            Answer<Order> made = new Answer<Order>() {};
+            ApiTask.createOrder(1, 203, 103, "117.1975,39.1118", "天津医科大学东门", now + 7200 + k * 3600, 3.2f, 12, made);
+            made.get();
+        }
+        show("recommendOrder", Order.class, R.layout.i_recommend_order, "orderName", "setOut desc");
         assertTrue(swipe.isRefreshing());
-        waitUntil(() -> adapter.getItemCount() == 2);
+        waitUntil(() -> adapter.getItemCount() == 10);
         assertFalse(swipe.isRefreshing());
-        assertEquals("新用户优惠", ((Message) adapter.getDataList().get(0)).getTitle());
-        // Both rows are bound; a page shorter than 10 asks for no next page.
-        run(300);
-        assertNotNull(view.getRecyclerView().findViewHolderForAdapterPosition(1));
-        assertEquals(2, adapter.getItemCount());
+        assertTrue(firstTime() > now + 20 * 3600);
 
-        view.onLoadMore();
-        waitUntil(() -> adapter.getItemCount() == 4);
-        view.onRefresh();
-        waitUntil(() -> adapter.getItemCount() == 2);
+        // Scrolling to the end of a full page loads page 2 (the other two), once.
+        row(view.getRecyclerView(), 9);
+        waitUntil(() -> adapter.getItemCount() == 12);
+        row(view.getRecyclerView(), 11);
+        run(300);
+        assertEquals(12, adapter.getItemCount());
+
+        view.select("orderName", "setOut asc");
+        waitUntil(() -> adapter.getItemCount() == 10 && firstTime() < now + 3 * 3600);
     }
 
     @Test
     public void failuresToastExceptARefreshOfAnEmptyList() throws Exception {
-        show();
+        show("getMessages", Message.class, R.layout.i_message);
         // No session: the server refuses, the spinner stops, and an empty list shows no message.
         waitUntil(() -> !swipe.isRefreshing());
         assertNull(ShadowToast.getLatestToast());
