@@ -91,7 +91,7 @@ public class Server {
     }
 
     static class O {
-        long id, time, started;
+        long id, time, started, booked = now();
         int type, status = 1, isStart, confirm, creator, driver, direction, routeId, duration;
         float distance, fare;
         P from, to;
@@ -591,7 +591,6 @@ public class Server {
                 }
                 if (op != 1) throw new Fail(400, "参数错误");
                 openForJoin(o, g.people);
-                Map<Integer, Float> before = dues(o);
                 Pa np = new Pa();
                 np.uid = g.uid;
                 np.people = g.people;
@@ -603,7 +602,6 @@ public class Server {
                 e.addProperty("status", 1);
                 push(g.uid, e);
                 if (o.driver != 0) push(o.driver, ext(2010, o.type, "order", driverOrder(o)));
-                prices(o, before);
                 return view(o, u);
             }
             case "confirmOrder": {
@@ -899,7 +897,7 @@ public class Server {
         return m;
     }
 
-    /** Push 3000 to every passenger but the creator whose amount changed. */
+    /** After a passenger's revoke: push 3000 to every passenger but the creator whose amount changed. */
     void prices(O o, Map<Integer, Float> before) {
         for (Pa a : o.ps)
             if (a.uid != o.creator && before.containsKey(a.uid) && before.get(a.uid) != due(o, a))
@@ -974,7 +972,7 @@ public class Server {
         U d = users.get(o.driver);
         return obj("orderid", o.id, "orderType", o.type, "orderStatus", o.status, "isStart", o.isStart, "isAllOn", on ? 1 : 0,
                 "isAllPay", paid ? 1 : 0, "confirmOrder", o.confirm, "creater", viewer != 0 && o.creator == viewer ? 1 : 0,
-                "time", o.time, "people", people(o), "passenger_count", o.ps.size(), "total", total(o),
+                "time", o.time == 0 ? o.booked : o.time, "people", people(o), "passenger_count", o.ps.size(), "total", total(o),
                 "driver", d != null ? user(d) : obj("uid", 0, "type", 2, "nickname", "等待司机接单", "head", "", "phone", "", "star", 0),
                 "passenger", shown == null ? null : pass(shown), "passengers", ps,
                 "route", route(o.routeId, o.from, o.to, price, o.direction, viewer != 0 && o.creator == viewer ? 1 : 0));
@@ -982,7 +980,9 @@ public class Server {
 
     JsonObject driverOrder(O o) {
         boolean back = o.direction == 1;
-        return obj("order", order(o, o.driver, null, total(o)),
+        JsonObject j = order(o, o.driver, null, total(o));
+        j.addProperty("time", o.time); // an immediate order keeps 0: the driver's screens read it as "now"
+        return obj("order", j,
                 "myRoute", route(o.routeId, back ? o.to : o.from, back ? o.from : o.to, unit(o), 0, 0));
     }
 

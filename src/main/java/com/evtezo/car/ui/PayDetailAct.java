@@ -179,6 +179,7 @@ public class PayDetailAct extends BaseAct {
                         pay();//余额支付
                         break;
                     case 1:
+                    case 2:
                         op = 0;//支付宝或微信支付
                         //支付宝支付与微信支付一样，走sdk，回调。
                         String title = "";
@@ -193,7 +194,7 @@ public class PayDetailAct extends BaseAct {
                                 title = "拼车聚餐";
                                 break;
                         }
-                        PayUtils.pay(PayDetailAct.this, title, order.getRoute().getFrom().address + "到" + order.getRoute().getTo().address, order.getOrderid() + "", money + "", 1,
+                        PayUtils.pay(PayDetailAct.this, title, order.getRoute().getFrom().address + "到" + order.getRoute().getTo().address, order.getOrderid() + "", money + "", position,
                                 new PayUtils.OnPayResultListener() {
                                     @Override
                                     public void onPayResultListener(int resultCode) {
@@ -204,9 +205,6 @@ public class PayDetailAct extends BaseAct {
 
                                     }
                                 });
-                        break;
-                    case 2:
-                        op =0;
                         break;
                 }
             }

@@ -15,7 +15,7 @@ public class PayUtils {
     }
 
     /**
-     * @param type the payment channel (1 = Alipay)
+     * @param type the payment channel (1 = Alipay, 2 = WeChat Pay)
      */
     public static void pay(Activity activity, String subject, String body, String orderId, String price, int type,
                            final OnPayResultListener listener) {

@@ -17,6 +17,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import pay.PayService;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -43,6 +45,7 @@ public class PayDetailActTest extends ServerCase {
 
     /** Picks a coupon on the coupon screen that the pay screen opens, and hands it back. */
     private void pickCoupon(PayDetailAct pay) throws Exception {
+        assertEquals("选择优惠券", text(pay, R.id.couponTv));
         pay.findViewById(R.id.couponContainer).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(pay).getNextStartedActivityForResult();
         assertEquals(2, asked.intent.getIntExtra("type", 0));
@@ -56,7 +59,10 @@ public class PayDetailActTest extends ServerCase {
 
     @Test
     public void couponPickedThenBalancePayAfterUnpaidThirdParty() throws Exception {
+        long before = System.currentTimeMillis() / 1000;
         Order order = boardSubway(4);
+        // A ride for now shows the time it was booked at.
+        assertTrue(order.getTime() >= before);
         PayDetailAct pay = open(order);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(order.getTime() * 1000)),
                 text(pay, R.id.timeTv));
@@ -106,5 +112,22 @@ public class PayDetailActTest extends ServerCase {
         Account after = account();
         assertEquals("90.40", after.getWallet());
         assertEquals(1, after.getCoupon().size());
+    }
+
+    @Test
+    public void weChatPaysThroughItsOwnChannel() throws Exception {
+        PayDetailAct pay = open(boardSubway(1));
+        PayService.willPay(2);
+        pay.findViewById(R.id.payBtn).performClick();
+        pay.findViewById(R.id.aliBtn).performClick();
+        run(500);
+        assertFalse(paid());
+
+        pay.findViewById(R.id.payBtn).performClick();
+        pay.findViewById(R.id.weBtn).performClick();
+        waitUntil(pay::isFinishing);
+        assertEquals("付款成功。", ShadowToast.getTextOfLatestToast());
+        assertTrue(paid());
+        assertEquals("100.00", account().getWallet());
     }
 }

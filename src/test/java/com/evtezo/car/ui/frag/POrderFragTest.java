@@ -129,16 +129,23 @@ public class POrderFragTest extends RideCase {
     }
 
     @Test
-    public void joinedPassengerSeesPriceChangePush() throws Exception {
+    public void joinedPassengerSeesPriceChangePushWhenAnotherRevokes() throws Exception {
         login(CREATOR, "123456");
         long id = myOrder(2).getOrderid();
         acceptJoin("13900000002", id);
+        acceptJoin("13900000003", id);
+        // An agreed join sends no price push.
+        assertFalse(server.outbox("13900000002").toString().contains("\"type\":3000"));
         login("13900000002", "123456");
         show(PassengerAct.CARPOOLING_TYPE);
-        assertEquals("1.71", text(R.id.priceTv)); // 5.12 shared by 3 seats
-        acceptJoin("13900000003", id);
-        deliverLast("13900000002");
         assertEquals("1.28", text(R.id.priceTv)); // 5.12 shared by 4 seats
+
+        login("13900000003", "123456");
+        Answer<NoData> revoked = new Answer<NoData>() {};
+        ApiTask.revokeOrder(id, 2, revoked);
+        revoked.get();
+        deliverLast("13900000002");
+        assertEquals("1.71", text(R.id.priceTv)); // 5.12 shared by 3 seats
     }
 
     @Test
