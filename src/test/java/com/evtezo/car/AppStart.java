@@ -41,6 +41,9 @@ public class AppStart {
     public void start() throws Exception {
         Server server = Server.start(0);
         System.setProperty("evtezo.api", "http://127.0.0.1:" + server.port());
+        // The pictures' fixed hosts reach the stand-in through the JVM's proxy; loopback bypasses it.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
         Activity activity = Robolectric.buildActivity(SplashAct.class).setup().get();
         for (int step = 0; step < 20; step++) {
             run(1500);

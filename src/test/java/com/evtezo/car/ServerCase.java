@@ -3,10 +3,13 @@ package com.evtezo.car;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtezo.car.bean.Order;
@@ -57,6 +60,9 @@ public abstract class ServerCase {
     public void startServer() throws Exception {
         server = Server.start(0);
         System.setProperty("evtezo.api", "http://127.0.0.1:" + server.port());
+        // The pictures' fixed hosts reach the stand-in through the JVM's proxy; loopback bypasses it.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
     }
 
     @After
@@ -91,6 +97,18 @@ public abstract class ServerCase {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Whether the image view shows a loaded picture with the colour at its centre (the class
+     * needs NATIVE graphics for real pixels).
+     */
+    protected static boolean shows(ImageView view, int colour) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == colour;
     }
 
     /** Logs in through the app's own call and stores the user as LoginAct does. */

@@ -1,17 +1,21 @@
 package com.evtezo.car.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SchoolActTest extends ServerCase {
 
     @Test
@@ -21,6 +25,7 @@ public class SchoolActTest extends ServerCase {
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         // The two category-2 items; a tap opens the item's page.
         assertEquals(2, pager.getAdapter().getCount());
+        waitUntil(() -> shows((ImageView) pager.getChildAt(0), Color.parseColor("#4CAF50")));
         pager.getChildAt(0).performClick();
         assertTrue(started(WebContentAct.class).getStringExtra("KEY_URL").endsWith("/cate/2/id/3"));
 

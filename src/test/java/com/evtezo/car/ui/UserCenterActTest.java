@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.evtezo.car.App;
 import com.evtezo.car.R;
@@ -17,6 +18,7 @@ import com.evtezo.car.utils.PreferenceUtils;
 import com.evtezo.car.widget.pickerview.WheelView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -33,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserCenterActTest extends ServerCase {
 
     private static final String PHONE = "13900000001";
@@ -97,7 +100,7 @@ public class UserCenterActTest extends ServerCase {
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(act).receiveResult(chooser, Activity.RESULT_OK, new Intent());
 
@@ -113,5 +116,12 @@ public class UserCenterActTest extends ServerCase {
             complete |= item.msg.equals("progress -- > 1.0");
         }
         assertTrue(complete);
+
+        // The new head is drawn here and in the drawer.
+        waitUntil(() -> shows((ImageView) act.findViewById(R.id.avatarImg), Color.RED));
+        MainAct main = start(MainAct.class);
+        ImageView drawerAvatar = main.getSupportFragmentManager().findFragmentById(R.id.navigation_container)
+                .getView().findViewById(R.id.avatar);
+        waitUntil(() -> shows(drawerAvatar, Color.RED));
     }
 }

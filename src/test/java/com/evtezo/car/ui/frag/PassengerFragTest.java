@@ -1,9 +1,11 @@
 package com.evtezo.car.ui.frag;
 
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.evtezo.car.App;
@@ -17,12 +19,14 @@ import com.evtezo.car.ui.SchoolAct;
 import com.evtezo.car.ui.WebContentAct;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PassengerFragTest extends ServerCase {
 
     private View home(MainAct act) {
@@ -46,6 +50,7 @@ public class PassengerFragTest extends ServerCase {
 
         // Carousel: the two category-1 items; a tap opens the item's page.
         assertEquals(2, pager.getAdapter().getCount());
+        waitUntil(() -> shows((ImageView) pager.getChildAt(0), Color.parseColor("#3F51B5")));
         pager.getChildAt(0).performClick();
         assertTrue(started(WebContentAct.class).getStringExtra("KEY_URL").endsWith("/cate/1/id/1"));
 
