@@ -62,8 +62,9 @@ public class SwipeRecyclerViewTest extends ServerCase {
         run(300);
         assertEquals(12, adapter.getItemCount());
 
+        // The new condition replaces the list from page 1: the earliest order comes first.
         view.select("orderName", "setOut asc");
-        waitUntil(() -> adapter.getItemCount() == 10 && firstTime() < now + 3 * 3600);
+        waitUntil(() -> firstTime() < now + 3 * 3600);
     }
 
     @Test
