@@ -372,6 +372,7 @@ public class Server {
                 String phone = phone(p.get("phone"));
                 if (find(phone) != null) throw new Fail(409, "该手机号已注册");
                 if (!codes.containsKey(phone)) throw new Fail(400, "请先获取验证码");
+                if (!s(p, "code").equals(codes.get(phone))) throw new Fail(400, "请填写正确的验证码。");
                 String nick = s(p, "nickname").trim();
                 if (nick.isEmpty() || nick.length() > 15) throw new Fail(400, "请填写15字以内的昵称");
                 if (s(p, "password").isEmpty()) throw new Fail(400, "请填写密码");
@@ -409,6 +410,7 @@ public class Server {
                 U v = find(s(p, "phone"));
                 if (v == null) throw new Fail(404, "该手机号未注册");
                 if (!codes.containsKey(v.username)) throw new Fail(400, "请先获取验证码");
+                if (!s(p, "code").equals(codes.get(v.username))) throw new Fail(400, "请填写正确的验证码。");
                 if (s(p, "password").isEmpty()) throw new Fail(400, "请填写新密码");
                 v.password = p.get("password");
                 codes.remove(v.username);

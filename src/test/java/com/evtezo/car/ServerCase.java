@@ -124,9 +124,8 @@ public abstract class ServerCase {
     protected User newPassenger(String phone) throws Exception {
         Answer<String> code = new Answer<String>() {};
         ApiTask.getVerify(phone, code);
-        code.get();
         Answer<NoData> done = new Answer<NoData>() {};
-        ApiTask.register(phone, "小红", "123456", 0, done);
+        ApiTask.register(phone, code.get(), "小红", "123456", 0, done);
         done.get();
         return login(phone, "123456");
     }

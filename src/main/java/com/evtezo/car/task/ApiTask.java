@@ -41,16 +41,16 @@ public class ApiTask {
         api("getVerify", "phone", phone).post(callback);
     }
 
-    public static void register(String phone, String nickname, String password, int sex, ResultCallback<NoData> callback) {
-        api("register", "phone", phone, "nickname", nickname, "password", password, "sex", "" + sex).post(callback);
+    public static void register(String phone, String code, String nickname, String password, int sex, ResultCallback<NoData> callback) {
+        api("register", "phone", phone, "code", code, "nickname", nickname, "password", password, "sex", "" + sex).post(callback);
     }
 
     public static void login(String username, String password, String cid, ResultCallback<User> callback) {
         api("login", "username", username, "password", password, "cid", cid).post(callback);
     }
 
-    public static void forget(String phone, String password, ResultCallback<NoData> callback) {
-        api("forget", "phone", phone, "password", password).post(callback);
+    public static void forget(String phone, String code, String password, ResultCallback<NoData> callback) {
+        api("forget", "phone", phone, "code", code, "password", password).post(callback);
     }
 
     public static void editMyInfo(String field, String value, ResultCallback<NoData> callback) {

@@ -56,6 +56,12 @@ public class ForgetAct extends BaseAct {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);// the countdown stops with the screen
+        super.onDestroy();
+    }
+
     private void initFirstContainer() {
         firstContainer = $(R.id.firstContainer);
         phoneEt = $(R.id.phoneEt);
@@ -80,14 +86,14 @@ public class ForgetAct extends BaseAct {
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                phone = phoneEt.getText().toString();
-                if (TextUtils.isEmpty(phone)) {
+                String typed = phoneEt.getText().toString();
+                if (TextUtils.isEmpty(typed)) {
                     toast("请填写手机号");
                 } else {
                     String ver = verEt.getText().toString();
                     if (TextUtils.isEmpty(ver)) {
                         toast("请填写验证码");
-                    } else if (!ver.equals(verify)) {
+                    } else if (!ver.equals(verify) || !typed.equals(phone)) {// the code holds only for the phone it was sent to
                         toast("请填写正确的验证码。");
                     } else {
                         initNextContainer();
@@ -140,7 +146,7 @@ public class ForgetAct extends BaseAct {
                         if (cid.equals("0")) {
                             toast("网络异常。");
                         } else {
-                            ApiTask.forget(phone, newPass, new ResultCallback<NoData>() {
+                            ApiTask.forget(phone, verEt.getText().toString(), newPass, new ResultCallback<NoData>() {
                                 @Override
                                 public void onError(Request request, Exception e) {
                                     toast(e.getMessage());

@@ -34,7 +34,7 @@ public class GuideAct extends BaseAct {
                     PreferenceUtils.setPrefInt(GuideAct.this,IS_NOT_FIRST,1);
                     push(MainAct.class);
                     pop();
-                } else {
+                } else if (index < imgs.length) {// taps after the last image, before the screen closes, do nothing
                     img.setImageResource(imgs[index]);
                 }
             }

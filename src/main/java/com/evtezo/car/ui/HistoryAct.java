@@ -52,7 +52,7 @@ public class HistoryAct extends BaseAct {
         ApiTask.getHistoryOrders(new ResultCallback<List<Order>>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                toast(e.getMessage());
             }
 
             @Override

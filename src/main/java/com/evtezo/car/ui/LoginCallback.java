@@ -14,7 +14,7 @@ class LoginCallback extends ResultCallback<User> {
 
     @Override
     public void onError(Request request, Exception e) {
-
+        activity.toast(e.getMessage());
     }
 
     @Override

@@ -64,6 +64,12 @@ public class RegisterAct extends BaseAct {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);// the countdown stops with the screen
+        super.onDestroy();
+    }
+
     private void initFirstContainer() {
         firstContainer = $(R.id.firstContainer);
         phoneEt = $(R.id.phoneEt);
@@ -87,14 +93,14 @@ public class RegisterAct extends BaseAct {
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                phone = phoneEt.getText().toString();
-                if (TextUtils.isEmpty(phone)) {
+                String typed = phoneEt.getText().toString();
+                if (TextUtils.isEmpty(typed)) {
                     toast("请填写手机号");
                 } else {
                     String ver = verEt.getText().toString();
                     if (TextUtils.isEmpty(ver)) {
                         toast("请填写验证码");
-                    } else if (!ver.equals(verify)) {
+                    } else if (!ver.equals(verify) || !typed.equals(phone)) {// the code holds only for the phone it was sent to
                         toast("请填写正确的验证码。");
                     } else {
                         initNextContainer();
@@ -170,7 +176,7 @@ public class RegisterAct extends BaseAct {
                 } else {
                     final String cid = PreferenceUtils.getPrefString(RegisterAct.this, "cid", "0");
                     if (!cid.equals("0")) {
-                        ApiTask.register(phone, nick, password, sex, new ResultCallback<NoData>() {
+                        ApiTask.register(phone, verEt.getText().toString(), nick, password, sex, new ResultCallback<NoData>() {
                             @Override
                             public void onError(Request request, Exception e) {
                                 toast(e.getMessage());

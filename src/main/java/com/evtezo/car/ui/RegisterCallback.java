@@ -17,7 +17,7 @@ class RegisterCallback extends ResultCallback<NoData> {
 
     @Override
     public void onError(Request request, Exception e) {
-
+        activity.toast(e.getMessage());
     }
 
     @Override

@@ -26,6 +26,10 @@ import com.evtezo.car.widget.pickerview.OnDismissListener;
 import com.evtezo.car.widget.pickerview.SexPickerView;
 
 import java.io.File;
+import java.io.IOException;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * 个人中心
@@ -91,9 +95,7 @@ public class UserCenterAct extends BaseAct implements View.OnClickListener {
                 showFileChooser();
                 break;
             case R.id.nicknameContainer:
-                // Request code 0 comes back through onActivityResult, which does not check request
-                // codes. A RESULT_OK from the nickname screen therefore also triggers an avatar
-                // upload. The new nickname is shown by onResume.
+                // The new nickname is shown by onResume.
                 startActivityForResult(new Intent(this, ReviseAct.class), 0);
                 break;
             case R.id.sexContainer:
@@ -102,7 +104,7 @@ public class UserCenterAct extends BaseAct implements View.OnClickListener {
         }
     }
 
-    private Uri tempPhotoUri;
+    private Uri tempPhotoUri = FileUtils.getTempUri();// the same file each time, also after a recreation
     private static final int FILE_SELECT_CODE = 10;
 
     /**
@@ -118,8 +120,8 @@ public class UserCenterAct extends BaseAct implements View.OnClickListener {
         intent.putExtra("outputY", 300);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
-        // The URI is kept in a field because the result intent does not carry it; onActivityResult
-        // reads it from here.
+        // The URI is kept in a field because a cropping picker's result intent does not carry it;
+        // onActivityResult reads it from here.
         tempPhotoUri = FileUtils.getTempUri();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, tempPhotoUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -136,14 +138,24 @@ public class UserCenterAct extends BaseAct implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
-        // Any RESULT_OK result uploads the file at tempPhotoUri. If this activity was recreated
-        // and lost the field, tempPhotoUri is null.
-        if (resultCode == RESULT_OK) {
+        // Only the picker's RESULT_OK uploads the file at tempPhotoUri. A picker that ignores the
+        // crop extras hands back the picked image instead, which is copied there first.
+        if (requestCode == FILE_SELECT_CODE && resultCode == RESULT_OK) {
+            if (data != null && data.getData() != null && !data.getData().equals(tempPhotoUri)) {
+                try {
+                    BufferedSink sink = Okio.buffer(Okio.sink(new File(tempPhotoUri.getPath())));
+                    sink.writeAll(Okio.source(getContentResolver().openInputStream(data.getData())));
+                    sink.close();
+                } catch (IOException e) {
+                    toast(e.getMessage());
+                    return;// nothing to upload
+                }
+            }
             L.e("file path --> " + tempPhotoUri.getPath());
             ApiTask.uploadAvatar(new File(tempPhotoUri.getPath()), new ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    toast(e.getMessage());
                 }
 
                 @Override
@@ -209,7 +221,7 @@ public class UserCenterAct extends BaseAct implements View.OnClickListener {
                     ApiTask.editMyInfo("sex", "" + position, new ResultCallback<NoData>() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            toast(e.getMessage());
                         }
 
                         @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 import com.evtezo.car.bean.User;
+import com.evtezo.car.http.NoData;
 import com.evtezo.car.task.ApiTask;
 
 import org.junit.Test;
@@ -33,6 +34,15 @@ public class ForgetActTest extends ServerCase {
         act.findViewById(R.id.getBtn).performClick();
         waitUntil(() -> server.lastCode(PHONE) != null);
         edit(act, R.id.verEt, server.lastCode(PHONE));
+        // the code holds only for the phone it was sent to, here and on the server
+        edit(act, R.id.phoneEt, "13800000001");
+        act.findViewById(R.id.nextBtn).performClick();
+        assertEquals("请填写正确的验证码。", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.firstContainer).getVisibility());
+        Answer<NoData> wrong = new Answer<NoData>() {};
+        ApiTask.forget(PHONE, server.lastCode(PHONE).equals("0000") ? "1111" : "0000", "abc789", wrong);
+        assertEquals("请填写正确的验证码。", wrong.error());
+        edit(act, R.id.phoneEt, PHONE);
         waitUntil(() -> {
             act.findViewById(R.id.nextBtn).performClick();
             return act.findViewById(R.id.nextContainer).getVisibility() == View.VISIBLE;

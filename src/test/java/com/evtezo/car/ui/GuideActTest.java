@@ -35,6 +35,9 @@ public class GuideActTest extends ServerCase {
         assertEquals(1, PreferenceUtils.getPrefInt(act, GuideAct.IS_NOT_FIRST, 0));
         started(MainAct.class);
         assertTrue(act.isFinishing());
+        // a quick further tap before the screen is gone changes nothing
+        img.performClick();
+        assertNull(nextStarted());
 
         start(SplashAct.class);
         final Intent[] next = new Intent[1];

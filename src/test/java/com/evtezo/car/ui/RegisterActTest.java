@@ -8,6 +8,8 @@ import com.evtezo.car.App;
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
 import com.evtezo.car.bean.User;
+import com.evtezo.car.http.NoData;
+import com.evtezo.car.task.ApiTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,13 @@ public class RegisterActTest extends ServerCase {
         assertEquals(View.VISIBLE, act.findViewById(R.id.firstContainer).getVisibility());
 
         edit(act, R.id.verEt, server.lastCode(PHONE));
+        edit(act, R.id.phoneEt, "13700000008");
+        act.findViewById(R.id.nextBtn).performClick();
+        assertEquals("请填写正确的验证码。", ShadowToast.getTextOfLatestToast());
+        Answer<NoData> wrong = new Answer<NoData>() {};
+        ApiTask.register(PHONE, "", "小刚", "pw1234", 1, wrong);
+        assertEquals("请填写正确的验证码。", wrong.error());
+        edit(act, R.id.phoneEt, PHONE);
         waitUntil(() -> {
             act.findViewById(R.id.nextBtn).performClick();
             return act.findViewById(R.id.nextContainer).getVisibility() == View.VISIBLE;

@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
@@ -123,5 +125,18 @@ public class UserCenterActTest extends ServerCase {
         ImageView drawerAvatar = main.getSupportFragmentManager().findFragmentById(R.id.navigation_container)
                 .getView().findViewById(R.id.avatar);
         waitUntil(() -> shows(drawerAvatar, Color.RED));
+
+        // A picker that ignores the crop extras hands back the picked image's own address.
+        file.delete();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream blue = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, blue);
+        shadowOf(act.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(blue.toByteArray()));
+        act.findViewById(R.id.avatarContainer).performClick();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        waitUntil(() -> !head.equals(App.getInstance().getCurrentUser().getHead()));
+        waitUntil(() -> shows((ImageView) act.findViewById(R.id.avatarImg), Color.BLUE));
     }
 }
