@@ -10,6 +10,7 @@ import com.evtezo.car.task.ApiTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,6 +35,7 @@ public class ForgetActTest extends ServerCase {
         act.findViewById(R.id.getBtn).performClick();
         waitUntil(() -> server.lastCode(PHONE) != null);
         edit(act, R.id.verEt, server.lastCode(PHONE));
+        waitUntil(() -> !"".equals(ReflectionHelpers.getField(act, "verify")));// the app has the code
         // the code holds only for the phone it was sent to, here and on the server
         edit(act, R.id.phoneEt, "13800000001");
         act.findViewById(R.id.nextBtn).performClick();

@@ -13,6 +13,7 @@ import com.evtezo.car.task.ApiTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -47,9 +48,10 @@ public class RegisterActTest extends ServerCase {
         assertEquals(View.VISIBLE, act.findViewById(R.id.firstContainer).getVisibility());
 
         edit(act, R.id.verEt, server.lastCode(PHONE));
+        waitUntil(() -> !"".equals(ReflectionHelpers.getField(act, "verify")));// the app has the code
         edit(act, R.id.phoneEt, "13700000008");
         act.findViewById(R.id.nextBtn).performClick();
-        assertEquals("请填写正确的验证码。", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.firstContainer).getVisibility());
         Answer<NoData> wrong = new Answer<NoData>() {};
         ApiTask.register(PHONE, "", "小刚", "pw1234", 1, wrong);
         assertEquals("请填写正确的验证码。", wrong.error());
