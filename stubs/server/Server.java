@@ -586,6 +586,7 @@ public class Server {
                 if (o.creator != u.uid) throw new Fail(403, "无权处理该申请");
                 if (g.status != 0) throw new Fail(409, "该申请已处理");
                 if (m.equals("decisionDinner") && o.type != 3) throw new Fail(400, "不是聚餐订单");
+                if (m.equals("decision") && o.type == 3) throw new Fail(400, "不是拼车订单");
                 int op = i(p, "op");
                 if (op == -1) {
                     g.status = -1;

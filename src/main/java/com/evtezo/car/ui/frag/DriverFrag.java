@@ -251,9 +251,7 @@ public class DriverFrag extends BaseFrag implements AMap.OnMapLoadedListener {
                 SuperMap.getInstance(getActivity(), aMap).upLoadNearBy(myLatLng);
             }
             SuperMap.getInstance(getActivity(), aMap).addPoint(myLatLng);
-            if (isWorking&&driverOrder!=null&&driverOrder.getOrder()!=null){
-                // The order is checked but getMyRoute() is not, so an order without a driver route
-                // would fail here.
+            if (isWorking&&driverOrder!=null&&driverOrder.getOrder()!=null&&driverOrder.getMyRoute()!=null){
                 LatLng latLng1=new LatLng(driverOrder.getMyRoute().getFrom().latitude,driverOrder.getMyRoute().getFrom().longitude);
                 LatLng latLng2=new LatLng(driverOrder.getMyRoute().getTo().latitude,driverOrder.getMyRoute().getTo().longitude);
                 //离终点比离起点近时为1

@@ -419,9 +419,11 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
 
             @Override
             public void onDisAgreeButtonClickListener(OrderMsg orderMsg) {
-                // A refusal always goes through decision(), even for dinner orders; only accepting
-                // is split by order type.
-                decision(orderMsg.getId(), -1);
+                if (((PassengerAct) getActivity()).orderType == 2){
+                    decision(orderMsg.getId(), -1);
+                }else{
+                    decisionDinner(orderMsg.getId(), -1);
+                }
             }
         });
         listView.setAdapter(adapter);

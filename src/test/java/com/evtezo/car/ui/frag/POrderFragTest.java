@@ -155,6 +155,10 @@ public class POrderFragTest extends RideCase {
         Answer<NoData> asked = new Answer<NoData>() {};
         ApiTask.mergeDinnerOrder(id, 1, "117.1717,39.1037", "南开大学", asked);
         asked.get();
+        newPassenger("13900000003");
+        Answer<NoData> refused = new Answer<NoData>() {};
+        ApiTask.mergeDinnerOrder(id, 1, "117.1960,39.1110", "天津医科大学", refused);
+        refused.get();
         login(CREATOR, "123456");
         show(PassengerAct.DINNER_TYPE);
         assertEquals("点击查看订单详情", text(R.id.titleTv));
@@ -163,6 +167,14 @@ public class POrderFragTest extends RideCase {
         row(requests(), 0).findViewById(R.id.item_agree).performClick();
         final RecyclerView passengers = (RecyclerView) act.findViewById(R.id.listView);
         waitUntil(() -> passengers.getAdapter().getItemCount() == 1);
+        // The refusal goes to the dinner endpoint: the request is answered and the dialog closes.
+        deliverLast(CREATOR);
+        row(requests(), 1).findViewById(R.id.item_disagree).performClick();
+        final SweetAlertDialog requests = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> !requests.isShowing());
+        Answer<List<OrderMsg>> waiting = new Answer<List<OrderMsg>>() {};
+        ApiTask.pollingWaiting().post(waiting);
+        assertEquals("暂无新的申请", waiting.error());
         click(R.id.submitBtn);
         confirm("确定订单后将不再接收加入请求，是否确认？");
         waitUntil(() -> text(R.id.submitBtn).equals("已确认订单"));
