@@ -128,9 +128,9 @@ public class PassengerFrag extends BaseFrag implements View.OnClickListener {
 
                 @Override
                 public void onResponse(List<Order> response) {
-                    // The tip dialog is shown only when exactly one order comes back; an empty
-                    // list or several orders show nothing.
-                    if (response.size() == 1) {
+                    // The tip dialog is shown only when exactly one order comes back and the
+                    // screen is still attached; an empty list or several orders show nothing.
+                    if (response.size() == 1 && getActivity() != null) {
                         showTipDialog(response.get(0));
                     }
                 }

@@ -19,6 +19,8 @@ import com.evtezo.car.ui.SchoolAct;
 import com.evtezo.car.ui.WebContentAct;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +70,17 @@ public class PassengerFragTest extends ServerCase {
         started(SchoolAct.class);
         act.findViewById(R.id.rightBtn3).performClick();
         assertEquals("活动专区", started(WebContentAct.class).getStringExtra("KEY_TITLE"));
+    }
+
+    @Test
+    public void openOrderAnsweredAfterHomeClosedShowsNoTip() throws Exception {
+        login("13900000001", "123456");
+        synchronized (server) { // the stand-in answers once the home screen is gone
+            ActivityController<MainAct> home = Robolectric.buildActivity(MainAct.class).setup();
+            home.pause().stop().destroy();
+        }
+        run(1000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
