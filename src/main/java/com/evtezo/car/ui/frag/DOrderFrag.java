@@ -197,6 +197,7 @@ public class DOrderFrag extends BaseFrag {
 
             @Override
             public void onError(Request request, Exception e) {
+                toast(e.getMessage());
                 actionBtn.setClickable(true);
             }
 

@@ -75,7 +75,8 @@ public class DriverFrag extends BaseFrag implements AMap.OnMapLoadedListener {
 
     /**
      * Asks the server whether the driver is on duty; only the exact reply "1" counts as working.
-     * On error the driver is treated as off duty and the content is left unchanged.
+     * On error the driver is treated as off duty, the error is shown and the content is left
+     * unchanged.
      */
     private void getWork() {
         ApiTask.getWork(new ResultCallback<String>() {
@@ -83,6 +84,7 @@ public class DriverFrag extends BaseFrag implements AMap.OnMapLoadedListener {
             public void onError(Request request, Exception e) {
                 isWorking=false;
                 hiddenLoadingDialog();
+                toast(e.getMessage());
             }
 
             @Override

@@ -113,7 +113,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
         ApiTask.decision(id, op, new ResultCallback<Order>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                toast(e.getMessage());
             }
 
             @Override
@@ -614,6 +614,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
                     // The flag is cleared on both error and success, so a later route result never
                     // resubmits the confirmation unless the user confirms again.
                     confimOrder = false;
+                    toast(e.getMessage());
                 }
 
                 @Override
@@ -674,7 +675,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
                 ApiTask.addComment(order.getOrderid() + "", myCount.getRating(), new ResultCallback<NoData>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        toast(e.getMessage());
                     }
 
                     @Override

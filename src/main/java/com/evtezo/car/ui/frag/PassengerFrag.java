@@ -171,10 +171,10 @@ public class PassengerFrag extends BaseFrag implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Guarded because onResume can run before initView has built the list and adapter; the
-        // same "setOut desc" order as the first load is re-requested so returning to this screen
-        // refreshes the recommendations.
+        // order the spinner shows (ascending at position 2, else "setOut desc" as on the first
+        // load) is re-requested so returning to this screen refreshes the recommendations.
         if (listView != null && adapter != null) {
-            getRecommend("setOut" + " desc");
+            getRecommend("setOut" + (filterSpinner.getSelectedItemPosition() == 2 ? " asc" : " desc"));
         }
     }
 
