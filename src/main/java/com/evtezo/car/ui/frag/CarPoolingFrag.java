@@ -112,9 +112,10 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
                 if (orderDialog != null && orderDialog.isShowing()) {
                     orderDialog.dismiss();
                 }
-                // pickMarker is used here without a null check, so a place must have been picked
-                // before this push arrives.
-                pickMarker.remove();
+                // pickMarker exists only once the place picker has been opened.
+                if (pickMarker != null) {
+                    pickMarker.remove();
+                }
                 SuperMap.getInstance(getActivity(), aMap).removeRoute();
                 SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(null);
                 App.getInstance().setOrder(pushMessage.getExtra().getFeedBack());
@@ -234,6 +235,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismissWithAnimation();
+                hiddenLoadingDialog();
             }
         });
         dialog.show();
@@ -358,10 +360,11 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
                     routeEndTv.setText(pickRoute.getTo().address);
                 }
                 // A route search starts only once both ends are set, and every new end clears the
-                // chosen place label.
+                // chosen place and its label.
                 if (!pickRoute.isEmpty()) {
                     SuperMap.getInstance(getActivity(), aMap).searchRoute(pickRoute.getFrom(), pickRoute.getTo());
                 }
+                pickPoi = null;
                 placeTv.setText("请选择上车地点");
                 placeTv.setTextColor(getResources().getColor(R.color.secondary_text));
                 pointPicker.dismiss();
@@ -469,8 +472,8 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
             @Override
             public void onSubmitClick() {
                 // Submitting is ignored while a reverse geocode is still refreshing the list, so
-                // pickPoi cannot be from an earlier camera position.
-                if (!placePicker.isRefreshing()) {
+                // pickPoi cannot be from an earlier camera position, and while no place is set.
+                if (!placePicker.isRefreshing() && pickPoi != null) {
                     if (placePicker != null) {
                         Position end = pickRoute.getDirection() == 0 ? pickRoute.getFrom() : pickRoute.getTo();
                         if (AMapUtils.calculateLineDistance(pickMarker.getPosition(), new LatLng(end.latitude, end.longitude)) > 2000) {
@@ -573,7 +576,8 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
                 showLoadingDialog("请稍后...");
                 createOrder();
                 // showLoadingDialog runs before createOrder, yet createOrder only opens a confirm
-                // dialog; the loading dialog is hidden only when the create request returns.
+                // dialog; the loading dialog is hidden when the create request returns or the
+                // confirm dialog is cancelled.
                 orderDialog.dismiss();
             }
         });

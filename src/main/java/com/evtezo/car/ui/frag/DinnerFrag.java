@@ -94,8 +94,10 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
     public void processExtraData(PushMessage message) {
         // A push message replaces the current flow: the map state owned by this fragment is
         // cleared the same way as after creating an order, then the activity shows content 0 with
-        // the pushed order.
-        pickMarker.remove();
+        // the pushed order. The pick marker exists only once the place picker has been opened.
+        if (pickMarker != null) {
+            pickMarker.remove();
+        }
         SuperMap.getInstance(getActivity(), aMap).removeRoute();
         SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(null);
         App.getInstance().setOrder(message.getExtra().getFeedBack());
@@ -289,6 +291,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
             @Override
             public void onDismiss(Object o) {
                 toggleContainer();
+                dinnerIsShow = false;
             }
         });
         dinnerPicker.setOnDinnerClickListener(new DinnerPickerView.OnDinnerClickListener() {
@@ -344,8 +347,9 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
                     SuperMap.getInstance(getActivity(), aMap).searchRoute(pickRoute.getFrom(), pickRoute.getTo());
                 }
 
-                // Changing either end invalidates the chosen boarding place text, so it is reset
-                // to the prompt.
+                // Changing either end invalidates the chosen boarding place, so it is dropped and
+                // its text reset to the prompt.
+                pickPoi = null;
                 placeTv.setText("请选择上车地点");
                 placeTv.setTextColor(getResources().getColor(R.color.secondary_text));
 
@@ -660,8 +664,13 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
         customView.findViewById(R.id.confirmBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // joinOrder is cleared before the request so pickers behave normally again
-                // regardless of the result.
+                // A boarding place is required; without one the dialog stays open. joinOrder is
+                // cleared before the request so pickers behave normally again regardless of the
+                // result.
+                if (joinPickPlace == null) {
+                    toast("请选择上车地点.");
+                    return;
+                }
                 joinOrder = false;
                 joinOrder();
                 joinDialog.dismissWithAnimation();
@@ -688,7 +697,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
     }
 
     private void joinOrder() {
-        // Requires a place to have been picked first; with joinPickPlace null this call throws.
+        // The confirm button calls this only once a place has been picked.
         ApiTask.mergeDinnerOrder(joinOrderId, joinCount,
                 joinPickPlace.getLatLonPoint().getLongitude()
                         + "," + joinPickPlace.getLatLonPoint().getLatitude(),

@@ -173,24 +173,27 @@ public class RecommendFrag extends BaseFrag implements View.OnClickListener,
                 // the marker's current spot.
                 if (!placePicker.isRefreshing()) {
                     // 当前的逆地理编码已经完成
-                    if (placePicker != null && pickRoute != null && !pickRoute.isEmpty()) {
+                    // With no place set yet (no geocode result or list click) submit does nothing.
+                    if (placePicker != null && pickRoute != null && !pickRoute.isEmpty() && pickPoi != null) {
                         // 判断位置距离发车地点是否达到要求
+                        // The start is checked for boarding, the end for drop-off.
+                        Position near = pickRoute.getDirection() == 0 ? pickRoute.getFrom() : pickRoute.getTo();
                         if (AMapUtils.calculateLineDistance(pickMarker.getPosition(), new LatLng(
-                                pickRoute.getFrom().latitude, pickRoute.getFrom().longitude))
+                                near.latitude, near.longitude))
                                 > 2000.0F) {
-                            toast("选取的上车地点距离发车地点较远，请重新选择");
+                            toast("选取的" + (pickRoute.getDirection() == 0 ? "上车" : "下车")
+                                    + "地点距离发车地点较远，请重新选择");
                         } else {
                             placeTv.setTextColor(getResources().getColor(R.color.primary_text));
-                            // pickPoi is set by a geocode result or a list click before the picker
-                            // can finish refreshing.
                             placeTv.setText(pickPoi.getTitle());
                             pickMarker = SuperMap.getInstance(getActivity(), aMap).addPickMarker(
                                     pickMarker, pickMarker.getPosition());
 
-                            Position start = new Position(pickMarker.getPosition().latitude,
+                            Position pick = new Position(pickMarker.getPosition().latitude,
                                     pickMarker.getPosition().longitude);
-                            Position end = pickRoute.getTo();
-                            // The route is redrawn from the picked spot to the route's end.
+                            // The picked spot replaces the end the direction points at.
+                            Position start = pickRoute.getDirection() == 0 ? pick : pickRoute.getFrom();
+                            Position end = pickRoute.getDirection() == 0 ? pickRoute.getTo() : pick;
                             SuperMap.getInstance(getActivity(), aMap).searchRoute(start, end);
 
                             placePicker.dismiss();
@@ -201,6 +204,7 @@ public class RecommendFrag extends BaseFrag implements View.OnClickListener,
 
             @Override
             public void onItemClick(final PoiItem poiItem) {
+                final PoiItem lastPoi = pickPoi;
                 pickPoi = poiItem;
                 pickMarker = SuperMap.getInstance(getActivity(), aMap)
                         .addPickMarker(pickMarker,
@@ -230,7 +234,9 @@ public class RecommendFrag extends BaseFrag implements View.OnClickListener,
                                         toast("选取的" + (pickRoute.getDirection() == 0 ? "上车" : "下车")
                                                 + "地点距离发车地点较远，请重新选择");
                                         // A pick that is too far away leaves the picker open and
-                                        // the label unchanged, so the user can choose again.
+                                        // the label and the last accepted place unchanged, so the
+                                        // user can choose again.
+                                        pickPoi = lastPoi;
                                         return;
                                     }
                                 }
@@ -488,8 +494,13 @@ public class RecommendFrag extends BaseFrag implements View.OnClickListener,
 
     @Override
     public void OnReGeoSearchedResult(RegeocodeAddress regeocodeAddress) {
-        // 第一次进入时不会自动对上车地点赋值.
-        if (!firstIn && regeocodeAddress.getPois() != null && !regeocodeAddress.getPois().isEmpty()) {
+        // 第一次进入时不会自动对上车地点赋值. Nor is a place more than 2000 metres from the route end
+        // of the direction taken, as the picker refuses such a place.
+        Position near = pickRoute.getDirection() == 0 ? pickRoute.getFrom() : pickRoute.getTo();
+        if (!firstIn && regeocodeAddress.getPois() != null && !regeocodeAddress.getPois().isEmpty()
+                && AMapUtils.calculateLineDistance(new LatLng(near.latitude, near.longitude), new LatLng(
+                regeocodeAddress.getPois().get(0).getLatLonPoint().getLatitude(),
+                regeocodeAddress.getPois().get(0).getLatLonPoint().getLongitude())) <= 2000.0F) {
             pickPoi = regeocodeAddress.getPois().get(0);
             placeTv.setTextColor(getResources().getColor(R.color.primary_text));
             placeTv.setText(pickPoi.getTitle());

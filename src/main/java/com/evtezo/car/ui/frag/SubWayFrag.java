@@ -75,17 +75,22 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
         ApiTask.getRoute(cityName, position, new ResultCallback<List<Route>>() {
             @Override
             public void onError(Request request, Exception e) {
-                // Only the loading dialog is hidden on failure; pickRoute stays null, so later
-                // handlers that read pickRoute must not run until a route has loaded.
+                // The loading dialog is hidden and the error shown; pickRoute stays null, so the
+                // handlers that read pickRoute do nothing until a route has loaded.
                 hiddenLoadingDialog();
+                toast(e.getMessage());
             }
 
             @Override
             public void onResponse(List<Route> response) {
                 routePicker.setDataList(response);
-                // The first route returned becomes the default selection, so an empty list from
-                // the server fails here; the picker and both route labels are filled from it
-                // before the user picks anything.
+                // The first route returned becomes the default selection; an empty list leaves
+                // pickRoute null. The picker and both route labels are filled from it before the
+                // user picks anything.
+                if (response.isEmpty()) {
+                    hiddenLoadingDialog();
+                    return;
+                }
                 pickRoute = response.get(0);
                 SuperMap.getInstance(getActivity(), aMap).searchRoute(pickRoute.getFrom(), pickRoute.getTo());
                 routeStartTv.setText(pickRoute.getFrom().address);
@@ -317,6 +322,7 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
             @Override
             public void onRouteSelected(Route r) {
                 pickRoute = r;
+                pickPoi = null;
                 SuperMap.getInstance(getActivity(), aMap).searchRoute(pickRoute.getFrom(), pickRoute.getTo());
                 placeTv.setText("请选择上车地点");
                 placeTv.setTextColor(getResources().getColor(R.color.secondary_text));
@@ -371,6 +377,7 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
 
             @Override
             public void onItemClick(PoiItem poiItem) {
+                final PoiItem lastPoi = pickPoi;
                 pickPoi = poiItem;
                 // Each addPickMarker call returns the marker to keep; the result is always stored
                 // back into pickMarker so later calls reuse one marker instead of adding another.
@@ -385,11 +392,13 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
                             Position end = pickRoute.getDirection() == 0 ? pickRoute.getFrom() : pickRoute.getTo();
                             // Picks more than 2000 metres in a straight line from the matching
                             // route end are rejected, and the picker stays open. For example, a
-                            // point 2.5 km from the departure of a direction 0 route is refused.
+                            // point 2.5 km from the departure of a direction 0 route is refused,
+                            // and the last accepted place stays picked.
                             if (AMapUtils.calculateLineDistance(
                                     pickMarker.getPosition(),
                                     new LatLng(end.latitude, end.longitude)) > 2000) {
                                 toast("选取的" + (pickRoute.getDirection() == 0 ? "上车" : "下车") + "地点距离发车地点较远，请重新选择");
+                                pickPoi = lastPoi;
                                 return;
                             }
                         }
@@ -422,8 +431,8 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
             @Override
             public void onSubmitClick() {
                 // Submit is ignored while a reverse geocode refresh is in progress, so pickPoi
-                // matches the marker's current position.
-                if (!placePicker.isRefreshing()) {
+                // matches the marker's current position, and while no place has been tapped.
+                if (!placePicker.isRefreshing() && pickPoi != null) {
                     if (placePicker != null) {
                         Position end = pickRoute.getDirection() == 0 ? pickRoute.getFrom() : pickRoute.getTo();
                         if (AMapUtils.calculateLineDistance(
@@ -556,6 +565,8 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
             case R.id.routeChangeBtn:
                 // Swapping direction clears the chosen place, because a pickup point cannot serve
                 // as a drop-off point. The labels and picker title switch to the new direction.
+                // Until a route has loaded there is nothing to swap.
+                if (pickRoute == null) break;
                 pickRoute.exChange();
                 pickPoi = null;
                 routeStartTv.setText(pickRoute.getFrom().address);
@@ -566,6 +577,7 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
                 placeTv.setTextColor(getResources().getColor(R.color.secondary_text));
                 break;
             case R.id.placeContainer:
+                if (pickRoute == null) break;
                 showPlacePicker();
                 toggleContainer();
                 placeIsShow = true;
@@ -580,7 +592,7 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
                     toast("请先登录.");
                     push(LoginAct.class);
                 } else if (pickPoi == null) {
-                    toast("请选择" + (pickRoute.getDirection() == 0 ? "上车" : "下车") + "地点.");
+                    toast("请选择" + (pickRoute == null || pickRoute.getDirection() == 0 ? "上车" : "下车") + "地点.");
                 } else {
                     final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 0);
                     // The total shown is the unit price times the passenger count, for example 5

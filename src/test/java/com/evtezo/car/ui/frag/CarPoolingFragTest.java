@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CarPoolingFragTest extends RideCase {
@@ -59,5 +60,23 @@ public class CarPoolingFragTest extends RideCase {
         Order order = orderShown();
         assertEquals(2, order.getOrderType());
         assertEquals(1.95f, order.getRoute().getPrice(), 0.001f);
+    }
+
+    @Test
+    public void cancelledCreateHidesLoadingAndNewEndAsksForPlace() throws Exception {
+        plan(2, 2);
+        SweetAlertDialog orders = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        orders.findViewById(R.id.createBtn).performClick();
+        run(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sweet_cancel).performClick();
+        run(1000);
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+
+        click(R.id.routeEndTv);
+        tapRow(0); // another end drops the place picked for the old route
+        click(R.id.submit);
+        assertEquals("请选择上车地点.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -42,8 +42,11 @@ public class RecommendFragTest extends RideCase {
         click(R.id.submit);
         assertEquals("请选择上车地点.", ShadowToast.getTextOfLatestToast());
 
-        pickPlace(0);
-        assertEquals("天津医科大学", text(R.id.placeTv));
+        pickPlace(9); // 鞍山道地铁站, 1.8 km from the start
+        pickPlace(5); // 2.7 km from the start
+        assertEquals("选取的上车地点距离发车地点较远，请重新选择", ShadowToast.getTextOfLatestToast());
+        click(R.id.btnCancel); // keeps the place accepted before
+        assertEquals("鞍山道地铁站", text(R.id.placeTv));
         click(R.id.countContainer);
         ((WheelView) act.findViewById(R.id.pickerCount)).setSelected(1);
         click(R.id.btnSubmit);
@@ -51,6 +54,7 @@ public class RecommendFragTest extends RideCase {
         waitUntil(() -> "已成功申请加入订单，请等待发起人同意。".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(act.isFinishing());
         String request = server.outbox("13900000001").get(0);
-        assertTrue(request.contains("\"type\":1020") && request.contains("\"people\":2"));
+        assertTrue(request.contains("\"type\":1020") && request.contains("\"people\":2")
+                && request.contains("鞍山道地铁站"));
     }
 }

@@ -38,8 +38,18 @@ public class SubWayFragTest extends RideCase {
         pickPlace(9); // 水上公园, 2.2 km from the departure
         assertEquals("选取的上车地点距离发车地点较远，请重新选择", ShadowToast.getTextOfLatestToast());
         click(R.id.btnCancel);
+        click(R.id.submit); // the far place was refused, so none is picked
+        assertEquals("请选择上车地点.", ShadowToast.getTextOfLatestToast());
         pickPlace(0);
         assertEquals("天津大学", text(R.id.placeTv));
+        click(R.id.routeContainer);
+        tapRow(1); // another route drops the place picked for the first
+        ShadowToast.reset();
+        click(R.id.submit);
+        assertEquals("请选择上车地点.", ShadowToast.getTextOfLatestToast());
+        click(R.id.routeContainer);
+        tapRow(0);
+        pickPlace(0);
 
         click(R.id.countContainer);
         ((WheelView) act.findViewById(R.id.pickerCount)).setSelected(2);
@@ -86,5 +96,18 @@ public class SubWayFragTest extends RideCase {
         assertEquals(booked, order.getTime());
         assertEquals(1, order.getRoute().getDirection());
         assertEquals("天津大学", order.getPassenger().getCoord_name());
+    }
+
+    @Test
+    public void tapsDoNothingWhenRoutesFailToLoad() throws Exception {
+        login("13900000001", "123456");
+        server.stop();
+        open(PassengerAct.SUBWAY_TYPE);
+        waitUntil(() -> act.findViewById(R.id.placeContainer) != null);
+        run(1000);
+        click(R.id.placeContainer);
+        click(R.id.routeChangeBtn);
+        click(R.id.submit);
+        assertEquals("请选择上车地点.", ShadowToast.getTextOfLatestToast());
     }
 }
