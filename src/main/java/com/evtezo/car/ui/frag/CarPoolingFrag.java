@@ -426,6 +426,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
 
             @Override
             public void onItemClick(PoiItem poiItem) {
+                final PoiItem lastPoi = pickPoi;
                 pickPoi = poiItem;
                 pickMarker = SuperMap.getInstance(getActivity(), aMap).addPickMarker(pickMarker, new LatLng(pickPoi.getLatLonPoint().getLatitude(), pickPoi.getLatLonPoint().getLongitude()));
                 SuperMap.getInstance(getActivity(), aMap).moveTo(pickMarker.getPosition(), new AMap.CancelableCallback() {
@@ -438,9 +439,11 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
                             Position end = pickRoute.getDirection() == 0 ? pickRoute.getFrom() : pickRoute.getTo();
                             // Both place paths reject a pick more than 2000 metres in a straight
                             // line from the route end that matches the direction, so the marker
-                            // stays where it is and the picker stays open.
+                            // stays where it is, the picker stays open and the last accepted place
+                            // stays picked.
                             if (AMapUtils.calculateLineDistance(pickMarker.getPosition(), new LatLng(end.latitude, end.longitude)) > 2000) {
                                 toast("选取的" + (pickRoute.getDirection() == 0 ? "上车" : "下车") + "地点距离发车地点较远，请重新选择");
+                                pickPoi = lastPoi;
                                 return;
                             }
                         }
@@ -777,9 +780,13 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
 
     @Override
     public void OnReGeoSearchedResult(RegeocodeAddress result) {
-        // The first POI is adopted as the pick only after the first location fix has finished;
+        // The first POI is adopted as the pick only after the first location fix has finished,
+        // and only within 2000 metres of the route end of the direction, as the picker requires;
         // during startup results only refresh the list.
-        if (!firstIn && !result.getPois().isEmpty()) {
+        Position near = pickRoute.getDirection() == 0 ? pickRoute.getFrom() : pickRoute.getTo();
+        if (!firstIn && !result.getPois().isEmpty() && (near == null || AMapUtils.calculateLineDistance(
+                new LatLng(near.latitude, near.longitude), new LatLng(result.getPois().get(0).getLatLonPoint()
+                .getLatitude(), result.getPois().get(0).getLatLonPoint().getLongitude())) <= 2000)) {
             pickPoi = result.getPois().get(0);
             placeTv.setTextColor(getResources().getColor(R.color.primary_text));
             placeTv.setText(pickPoi.getTitle());
