@@ -54,8 +54,10 @@ public class AccountRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
         try {
             // Keeps at most two digits after the point: "12.345" becomes "12.34". A shorter value
             // such as "12.3" makes the end index pass the length. The exception is caught, and the
-            // text is shown unchanged.
-            money = money.substring(0, money.indexOf(".") + 3);
+            // text is shown unchanged, as is a value without a point such as "100".
+            if (money.contains(".")) {
+                money = money.substring(0, money.indexOf(".") + 3);
+            }
         } catch (Exception e) {
             L.e("money --> " + money);
         }

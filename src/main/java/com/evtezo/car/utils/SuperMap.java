@@ -463,8 +463,11 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
             if (drivingPathOverlay != null) {
                 drivingPathOverlay.removeFromMap();
             }
-            drivingPathOverlay = new PathOverlay(mContext, aMap, driveRouteResult.getPaths().get(0), driveRouteResult.getStartPos(), driveRouteResult.getTargetPos());
-            drivingPathOverlay.addToMap();
+            drivingPathOverlay = null;
+            if (drivePathList.size() > 0) {
+                drivingPathOverlay = new PathOverlay(mContext, aMap, drivePathList.get(0), driveRouteResult.getStartPos(), driveRouteResult.getTargetPos());
+                drivingPathOverlay.addToMap();
+            }
 
             if (onRouteCalculateListener != null) {
                 onRouteCalculateListener.onRouteCalculate(driveRouteResult, taxiCost, distance, duration);
@@ -580,14 +583,17 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
     }
 
     /**
-     * This destroys the shared NearbySearch instance, drops the query and ends the moving thread's
-     * loop. It also removes the moving marker.
+     * This destroys the shared NearbySearch instance with its listeners, drops the query and ends
+     * the moving thread's loop. It also removes the moving marker and drops the path, so the next
+     * search registers its listener again and its first match starts the animation anew.
      */
     public void stopSearchNearBy() {
         if (nearbyQuery != null) {
             NearbySearch.destroy();
             nearbyQuery = null;
+            nearBySearchListener = null;
             setMoving(false);
+            polylineOptions = null;
         }
     }
 
@@ -841,7 +847,7 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
     private PolylineOptions polylineOptions;
     private Polyline virtualRoad;
     private Marker moveMarker;
-    private boolean moving = false;
+    private volatile boolean moving = false;
     /**
      * The marker sleeps this many milliseconds per animation step.
      */
@@ -850,12 +856,12 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
      * This is the step length along a segment in degrees; see getXMoveDistance.
      */
     private static double DISTANCE = 0.00001;
-    private LatLng addLatLng;
+    private volatile LatLng addLatLng;
 
     /**
      * The polyline starts with the same point twice, so getAngle(0) has a segment to read. It is
-     * transparent, so it only stores the path. movingThread is a single Thread object and can be
-     * started once per instance; a second start() throws IllegalThreadStateException.
+     * transparent, so it only stores the path. movingThread's loop runs on a new thread each time
+     * the animation starts, as after stopSearchNearBy.
      */
     public void initMoving(LatLng latLng, int id) {
         if (polylineOptions == null) {
@@ -873,7 +879,7 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
             moveMarker = aMap.addMarker(markerOptions);
             moveMarker.setRotateAngle((float) getAngle(0));
             moving = true;
-            movingThread.start();
+            new Thread(movingThread).start();
         }
 
     }
@@ -894,7 +900,7 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
             moveMarker = aMap.addMarker(markerOptions);
             moveMarker.setRotateAngle((float) getAngle(0));
             moving = true;
-            movingThread.start();
+            new Thread(movingThread).start();
         }
 
     }
@@ -1036,6 +1042,11 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
         moveMarker.setPosition(startPoint);
         moveMarker.setRotateAngle((float) getAngle(startPoint, endPoint));
         double slope = getSlope(startPoint, endPoint);
+        // A segment along one latitude has no latitude to step through: the marker goes to its end.
+        if (slope == 0) {
+            moveMarker.setPosition(endPoint);
+            return;
+        }
         // isReverse is true when heading south. The step sign is chosen so that j moves from the
         // start latitude toward the end latitude, and the XOR ends the loop once j passes it.
         boolean isReverse = (startPoint.latitude > endPoint.latitude);

@@ -172,10 +172,10 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
     }
 
     private void success(final List data) {
-        // A null or empty result changes nothing. In refresh mode the spinner is then left
-        // running.
+        // A null result changes nothing. An empty one ends a refresh with an empty list; on
+        // load-more it changes nothing.
         if (data != null) {
-            if (data.size() > 0) {
+            if (data.size() > 0 || STATE_TYPE == STATE_REFRESH) {
                 if (STATE_TYPE == STATE_REFRESH) {
                         // A refresh resets paging. For example, after pages 1 to 3, the next
                         // load-more asks for page 2.

@@ -68,6 +68,19 @@ public class SwipeRecyclerViewTest extends ServerCase {
     }
 
     @Test
+    public void aRefreshWithNothingEndsWithAnEmptyList() throws Exception {
+        bookSubway(1);
+        show("getHistoryOrders", Order.class, R.layout.i_recommend_order);
+        waitUntil(() -> adapter.getItemCount() == 1 && !swipe.isRefreshing());
+
+        // Another user has no orders: the refresh ends and the passenger's row goes.
+        login("13800000002", "123456");
+        view.onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(0, adapter.getItemCount());
+    }
+
+    @Test
     public void failuresToastExceptARefreshOfAnEmptyList() throws Exception {
         show("getMessages", Message.class, R.layout.i_message);
         // No session: the server refuses, the spinner stops, and an empty list shows no message.

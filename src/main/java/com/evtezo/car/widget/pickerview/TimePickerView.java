@@ -29,6 +29,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 
     private int year, month, dayOfMonth;//系统当前时间
     private int hourOfDay, minuteOfHour;
+    private boolean fromTomorrow;//下限已过今天
 
     public static final int PICK_TWO_HOUR_LATER = 0;
     public static final int PICK_THIRTY_MINS_LATER = 1;
@@ -70,11 +71,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 
         switch (pickType) {
             case PICK_TWO_HOUR_LATER:
-                if (hourOfDay + 2 > 23) {
-                    dayOfMonth += 1;
-                } else {
-                    hourOfDay += 2;
-                }
+                hourOfDay += 2;
                 break;
 
             case PICK_THIRTY_MINS_LATER:
@@ -88,6 +85,9 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
                 }
                 break;
         }
+        // A floor past 23:59 falls on tomorrow, e.g. 22:30 two hours on gives 明天 from 00:30.
+        fromTomorrow = hourOfDay > 23;
+        hourOfDay %= 24;
 
         // Wheels are rebuilt from the adjusted fields, which the select listeners and formatTime
         // read again later.
@@ -99,7 +99,9 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 
     private void initDayWheel() {
         days.clear();
-        days.add("今天");
+        if (!fromTomorrow) {
+            days.add("今天");
+        }
         days.add("明天");
         days.add("后天");
         wv_day.setData(days);
@@ -191,8 +193,8 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
     private class HourSelectedListener implements WheelView.onSelectListener {
         @Override
         public void onSelect(String text) {
-            // hour entries are zero-padded to two digits
-            if (text.equals((hourOfDay < 10 ? "0" : "") + hourOfDay)) {
+            // hour entries are zero-padded to two digits; the floor holds on the first day only
+            if (wv_day.getSelected().equals(days.get(0)) && text.equals((hourOfDay < 10 ? "0" : "") + hourOfDay)) {
                 initMinWheel(minuteOfHour);
             } else {
                 initMinWheel(0);
@@ -204,9 +206,9 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
 
         @Override
         public void onSelect(String text) {
-            // Only today is limited by the snapshot time; the other days offer every hour and
-            // minute.
-            if (text.equals("今天")) {
+            // Only the first day offered is limited by the floor; the other days offer every hour
+            // and minute.
+            if (text.equals(days.get(0))) {
                 initHourWheel(hourOfDay);
                 initMinWheel(minuteOfHour);
             } else {

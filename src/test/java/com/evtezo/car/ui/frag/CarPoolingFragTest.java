@@ -1,11 +1,15 @@
 package com.evtezo.car.ui.frag;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 
 import com.evtezo.car.R;
 import com.evtezo.car.bean.Order;
 import com.evtezo.car.ui.PassengerAct;
+import com.evtezo.car.utils.TimeUtil;
 import com.evtezo.car.widget.dialog.SweetAlertDialog;
+import com.evtezo.car.widget.pickerview.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +38,37 @@ public class CarPoolingFragTest extends RideCase {
         click(R.id.btnSubmit);
         pickPlace(0);
         click(R.id.submit);
+    }
+
+    /** Taps the wheel's row rows below its selected one. */
+    private WheelView tapWheel(int id, int rows) {
+        WheelView wheel = act.findViewById(id);
+        float y = wheel.getHeight() / 2f + rows * 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        return wheel;
+    }
+
+    @Test
+    public void timeThirtyMinutesOnAfter2345IsTomorrowWithEveryMinuteOfLaterHours() throws Exception {
+        SubWayFragTest.clockAt(23, 50);
+        newPassenger("13900000002");
+        open(PassengerAct.CARPOOLING_TYPE);
+        run(1000);
+        long opened = System.currentTimeMillis();
+        click(R.id.timeContainer);
+        assertEquals("明天", ((WheelView) act.findViewById(R.id.day)).getSelected());
+        assertEquals("00", ((WheelView) act.findViewById(R.id.hour)).getSelected());
+        click(R.id.btnSubmit);
+        assertEquals(TimeUtil.longToString(opened + 15 * 60 * 1000, "yyyy-MM-dd HH:mm"), text(R.id.timeTv));
+
+        // 后天 at 00, the hour of the floor: every minute from 00.
+        click(R.id.timeContainer);
+        assertEquals("后天", tapWheel(R.id.day, 1).getSelected());
+        tapWheel(R.id.hour, 1);
+        assertEquals("00", tapWheel(R.id.hour, -1).getSelected());
+        assertEquals("00", ((WheelView) act.findViewById(R.id.min)).getSelected());
     }
 
     @Test

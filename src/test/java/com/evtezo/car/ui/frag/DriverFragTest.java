@@ -1,6 +1,7 @@
 package com.evtezo.car.ui.frag;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.evtezo.car.App;
 import com.evtezo.car.R;
 import com.evtezo.car.ServerCase;
@@ -47,5 +48,25 @@ public class DriverFragTest extends ServerCase {
         waitUntil(() -> act.findViewById(R.id.actionBtn) != null);
         run(1500); // fixes come every 500 ms while driving
         assertEquals("天津大学(卫津路校区) 到 地铁天塔站", text(act, R.id.orderRouteTv));
+    }
+
+    @Test
+    public void carMarkerFollowsTheDriverEastThenNorth() throws Exception {
+        System.setProperty("amap.location", "39.1150,117.1900");
+        MainAct act = driverHome("13800000001", R.id.stateTv);
+        DriverFrag driver = (DriverFrag) act.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        run(1000);
+        System.setProperty("amap.location", "39.1150,117.1910");
+        run(1000);
+        System.setProperty("amap.location", "39.1151,117.1910");
+        // The car's marker moves up the second leg to the last fix.
+        waitUntil(() -> {
+            for (Marker m : driver.aMap.getMapScreenMarkers()) {
+                if (m.getPosition().longitude == 117.191 && m.getPosition().latitude > 39.11505) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

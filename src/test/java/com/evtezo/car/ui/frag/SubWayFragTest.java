@@ -11,7 +11,11 @@ import com.evtezo.car.widget.pickerview.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,6 +26,31 @@ public class SubWayFragTest extends RideCase {
     private void startSubway() throws Exception {
         open(PassengerAct.SUBWAY_TYPE);
         waitUntil(() -> act.findViewById(R.id.routeStartTv) != null && text(R.id.routeStartTv).length() > 0);
+    }
+
+    /** Moves the clock on to the next hour:minute of the day. */
+    static void clockAt(int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        long now = at.getTimeInMillis();
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        at.set(Calendar.SECOND, 0);
+        if (at.getTimeInMillis() <= now) {
+            at.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(at.getTimeInMillis() - now));
+    }
+
+    @Test
+    public void bookingTwoHoursOnAfter22StartsTomorrow() throws Exception {
+        clockAt(22, 30);
+        startSubway();
+        long opened = System.currentTimeMillis();
+        click(R.id.bookTv);
+        assertEquals("明天", ((WheelView) act.findViewById(R.id.day)).getSelected());
+        assertEquals("00", ((WheelView) act.findViewById(R.id.hour)).getSelected());
+        click(R.id.btnSubmit);
+        assertEquals(TimeUtil.longToString(opened + 7200 * 1000, "yyyy-MM-dd HH:mm"), text(R.id.timeTv));
     }
 
     @Test
