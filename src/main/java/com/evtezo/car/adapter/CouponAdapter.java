@@ -73,7 +73,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         viewHolder.itemDes.setText("此劵消费" + couponEntity.getCost() + "元以上可以使用");
         // A discount of 0 is shown as a full waiver (全免) instead of "0元".
-        viewHolder.itemMoney.setText((couponEntity.getDiscount() == 0 ? "全免" : couponEntity.getDiscount()) + "元");
+        viewHolder.itemMoney.setText(couponEntity.getDiscount() == 0 ? "全免" : couponEntity.getDiscount() + "元");
         // The deadline is in seconds. It is widened to long before multiplying by 1000 so the
         // milliseconds cannot overflow int; for example, 1500000000 gives 1500000000000 ms.
         viewHolder.itemTime.setText("此劵有效期至" + TimeUtil.longToString(((long) couponEntity.getDeadline()) * 1000, "yyyy-MM-dd"));

@@ -165,13 +165,13 @@ public class Order implements Serializable {
     }
 
     /**
-     * Needs a non-null passengers list and a current user. Removing while moving forward skips the
-     * element after each one removed, so two adjacent matches leave one behind.
+     * Needs a non-null passengers list and a current user. After a removal the index steps back,
+     * so the element shifted into its place is checked too.
      */
     public void removeMyself() {
         for (int i = 0; i < passengers.size(); i++) {
             if (passengers.get(i).getUid() == App.getInstance().getCurrentUser().getUid()) {
-                passengers.remove(i);
+                passengers.remove(i--);
             }
         }
     }

@@ -147,8 +147,9 @@ public class PollingService extends Service {
     public void onDestroy() {
         L.e("service destroy");
         // This clears any foreground state and its notification. The id 0 notice posted with
-        // notify() is not tied to it.
+        // notify() is not tied to it, so it is cancelled here.
         stopForeground(true);
+        notificationManager.cancel(notification_id);
         super.onDestroy();
     }
 

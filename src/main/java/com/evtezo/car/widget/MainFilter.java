@@ -73,8 +73,10 @@ public class MainFilter extends LinearLayout {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Marks the tapped row without clearing the previous one, so a recycled row view can
-            // keep the flag.
+            // Clears the rows shown before marking the tapped one.
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                parent.getChildAt(i).setSelected(false);
+            }
             view.setSelected(true);
         }
 

@@ -103,6 +103,7 @@ public class PointPickerView extends BasePickerView implements View.OnClickListe
             @Override
             public void onError(Request request, Exception e) {
                 progressBar.setVisibility(View.GONE);
+                setDataList(null);
             }
 
             @Override

@@ -78,6 +78,7 @@ public class RoutePickerView extends BasePickerView implements View.OnClickListe
             @Override
             public void onError(Request request, Exception e) {
                 progressBar.setVisibility(View.GONE);
+                setDataList(null);
             }
 
             @Override
