@@ -11,9 +11,12 @@ import com.evtezo.car.utils.TimeUtil;
 import com.evtezo.car.widget.dialog.SweetAlertDialog;
 import com.evtezo.car.widget.pickerview.WheelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +41,13 @@ public class CarPoolingFragTest extends RideCase {
         click(R.id.btnSubmit);
         pickPlace(0);
         click(R.id.submit);
+    }
+
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(ZONE);
     }
 
     /** Taps the wheel's row rows below its selected one. */

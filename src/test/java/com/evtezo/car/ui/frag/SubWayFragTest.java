@@ -9,13 +9,12 @@ import com.evtezo.car.utils.TimeUtil;
 import com.evtezo.car.widget.dialog.SweetAlertDialog;
 import com.evtezo.car.widget.pickerview.WheelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,17 +27,17 @@ public class SubWayFragTest extends RideCase {
         waitUntil(() -> act.findViewById(R.id.routeStartTv) != null && text(R.id.routeStartTv).length() > 0);
     }
 
-    /** Moves the clock on to the next hour:minute of the day. */
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    /** Puts the device in the time zone where it is hour:minute now (zoneBack undoes it). */
     static void clockAt(int hour, int minute) {
-        Calendar at = Calendar.getInstance();
-        long now = at.getTimeInMillis();
-        at.set(Calendar.HOUR_OF_DAY, hour);
-        at.set(Calendar.MINUTE, minute);
-        at.set(Calendar.SECOND, 0);
-        if (at.getTimeInMillis() <= now) {
-            at.add(Calendar.DAY_OF_MONTH, 1);
-        }
-        ShadowSystemClock.advanceBy(Duration.ofMillis(at.getTimeInMillis() - now));
+        long shift = ((hour * 60 + minute - System.currentTimeMillis() / 60000) % 1440 + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", shift / 60, shift % 60)));
+    }
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(ZONE);
     }
 
     @Test
