@@ -69,11 +69,11 @@ public class SwipeRecyclerViewTest extends ServerCase {
 
     @Test
     public void aRefreshWithNothingEndsWithAnEmptyList() throws Exception {
-        bookSubway(1);
+        login("13900000001", "123456");
         show("getHistoryOrders", Order.class, R.layout.i_recommend_order);
-        waitUntil(() -> adapter.getItemCount() == 1 && !swipe.isRefreshing());
+        waitUntil(() -> adapter.getItemCount() > 0 && !swipe.isRefreshing());
 
-        // Another user has no orders: the refresh ends and the passenger's row goes.
+        // Another user has no orders: the refresh ends and the passenger's rows go.
         login("13800000002", "123456");
         view.onRefresh();
         waitUntil(() -> !swipe.isRefreshing());
