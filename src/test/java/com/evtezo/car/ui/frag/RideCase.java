@@ -10,24 +10,10 @@ import com.evtezo.car.bean.Order;
 import com.evtezo.car.task.ApiTask;
 import com.evtezo.car.ui.PassengerAct;
 
-import org.junit.Before;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
-import java.util.Calendar;
-
 /** Base of the tests of the ride screens: PassengerAct with the fragment of a ride type. */
 public abstract class RideCase extends ServerCase {
 
     protected PassengerAct act;
-
-    /** TimePickerView offers no hour from 23:45 on (its floor passes 23:59): the test runs by day. */
-    @Before
-    public void daytime() {
-        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 23) {
-            ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        }
-    }
 
     /** Starts PassengerAct for the ride type (PassengerAct.SUBWAY_TYPE, ...). */
     protected void open(int type) {
