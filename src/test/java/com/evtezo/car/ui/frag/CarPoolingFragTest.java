@@ -11,12 +11,9 @@ import com.evtezo.car.utils.TimeUtil;
 import com.evtezo.car.widget.dialog.SweetAlertDialog;
 import com.evtezo.car.widget.pickerview.WheelView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,13 +40,6 @@ public class CarPoolingFragTest extends RideCase {
         click(R.id.submit);
     }
 
-    private static final TimeZone ZONE = TimeZone.getDefault();
-
-    @After
-    public void zoneBack() {
-        TimeZone.setDefault(ZONE);
-    }
-
     /** Taps the wheel's row rows below its selected one. */
     private WheelView tapWheel(int id, int rows) {
         WheelView wheel = act.findViewById(id);
@@ -62,7 +52,7 @@ public class CarPoolingFragTest extends RideCase {
 
     @Test
     public void timeThirtyMinutesOnAfter2345IsTomorrowWithEveryMinuteOfLaterHours() throws Exception {
-        SubWayFragTest.clockAt(23, 50);
+        clockAt(23, 50);
         newPassenger("13900000002");
         open(PassengerAct.CARPOOLING_TYPE);
         run(1000);

@@ -10,10 +10,27 @@ import com.evtezo.car.bean.Order;
 import com.evtezo.car.task.ApiTask;
 import com.evtezo.car.ui.PassengerAct;
 
+import org.junit.After;
+
+import java.util.TimeZone;
+
 /** Base of the tests of the ride screens: PassengerAct with the fragment of a ride type. */
 public abstract class RideCase extends ServerCase {
 
     protected PassengerAct act;
+
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    /** Puts the device in the time zone where it is hour:minute now (zoneBack undoes it). */
+    protected static void clockAt(int hour, int minute) {
+        long shift = ((hour * 60 + minute - System.currentTimeMillis() / 60000) % 1440 + 1440) % 1440;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", shift / 60, shift % 60)));
+    }
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(ZONE);
+    }
 
     /** Starts PassengerAct for the ride type (PassengerAct.SUBWAY_TYPE, ...). */
     protected void open(int type) {

@@ -9,12 +9,9 @@ import com.evtezo.car.utils.TimeUtil;
 import com.evtezo.car.widget.dialog.SweetAlertDialog;
 import com.evtezo.car.widget.pickerview.WheelView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,19 +22,6 @@ public class SubWayFragTest extends RideCase {
     private void startSubway() throws Exception {
         open(PassengerAct.SUBWAY_TYPE);
         waitUntil(() -> act.findViewById(R.id.routeStartTv) != null && text(R.id.routeStartTv).length() > 0);
-    }
-
-    private static final TimeZone ZONE = TimeZone.getDefault();
-
-    /** Puts the device in the time zone where it is hour:minute now (zoneBack undoes it). */
-    static void clockAt(int hour, int minute) {
-        long shift = ((hour * 60 + minute - System.currentTimeMillis() / 60000) % 1440 + 1440) % 1440;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", shift / 60, shift % 60)));
-    }
-
-    @After
-    public void zoneBack() {
-        TimeZone.setDefault(ZONE);
     }
 
     @Test
