@@ -65,7 +65,7 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
 //以上接口POI查询
 {
 
-    public final static int LOCATION_SIGNAL = 0; //单次定位
+    public final static int LOCATION_SINGLE = 0; //单次定位
     public final static int LOCATION_CONTINUED = 1;//连续定位-静止
     public final static int LOCATION_DRIVING = 2;//连续定位-移动
 
@@ -180,7 +180,7 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
 
     public static abstract class OnLocationFinishedListener {
 
-        public void SignalPositionFinished(double latitude, double longitude) {}
+        public void SinglePositionFinished(double latitude, double longitude) {}
 
         public void ContinuedPositionFinished(double latitude, double longitude) {}
 
@@ -212,8 +212,8 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
             myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory
                     .fromResource(R.mipmap.ic_my_location));
-            myLocationStyle.strokeColor(0);
-            myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
             myLocationStyle.strokeWidth(0);
             aMap.setMyLocationStyle(myLocationStyle);
         }
@@ -221,10 +221,10 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
 
 
     /**
-     * This holds one of LOCATION_SIGNAL, LOCATION_CONTINUED or LOCATION_DRIVING. onLocationChanged
+     * This holds one of LOCATION_SINGLE, LOCATION_CONTINUED or LOCATION_DRIVING. onLocationChanged
      * reads it to pick which callback fires.
      */
-    private int LOCATION_MODE = LOCATION_SIGNAL;
+    private int currentLocationMode = LOCATION_SINGLE;
 
 
     /**
@@ -236,10 +236,10 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
             initLocation();
         }
 
-        LOCATION_MODE = locationMode;
-        switch (LOCATION_MODE) {
+        currentLocationMode = locationMode;
+        switch (currentLocationMode) {
 
-            case LOCATION_SIGNAL:
+            case LOCATION_SINGLE:
                 aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
                 locationOption.setOnceLocation(true);
 
@@ -287,9 +287,9 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (onLocationChangedListener != null && aMapLocation != null) {
             if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
-                switch (LOCATION_MODE) {
-                    case LOCATION_SIGNAL:
-                        onLocationFinishedListener.SignalPositionFinished(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                switch (currentLocationMode) {
+                    case LOCATION_SINGLE:
+                        onLocationFinishedListener.SinglePositionFinished(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         // A single fix triggers a reverse geocode only when someone is listening
                         // for its result.
                         if (onGeoCodeResultListener != null) {
@@ -699,10 +699,10 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
                 item_call.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Uri smsToUri = Uri.parse("tel:" + passenger.getPhone());
-                        Intent tIntent = new Intent(Intent.ACTION_DIAL, smsToUri);
-                        tIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(tIntent);
+                        Uri dialUri = Uri.parse("tel:" + passenger.getPhone());
+                        Intent dialIntent = new Intent(Intent.ACTION_DIAL, dialUri);
+                        dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mContext.startActivity(dialIntent);
                     }
                 });
                 return view;
@@ -853,10 +853,10 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
      */
     private static int TIME_INTERVAL = 80;
     /**
-     * This is the step length along a segment in degrees; see getXMoveDistance.
+     * This is the step length along a segment in degrees; see getLatitudeStep.
      */
     private static double DISTANCE = 0.00001;
-    private volatile LatLng addLatLng;
+    private volatile LatLng targetLatLng;
 
     /**
      * The polyline starts with the same point twice, so getAngle(0) has a segment to read. It is
@@ -915,7 +915,7 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
             initMoving(latLng);
         }
 
-        addLatLng = latLng;
+        targetLatLng = latLng;
     }
 
     /**
@@ -956,17 +956,15 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
         if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
             deltAngle = 180;
         }
-        double radio = Math.atan(slope);
-        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
-        return angle;
+        double radians = Math.atan(slope);
+        return 180 * (radians / Math.PI) + deltAngle - 90;
     }
 
     /**
      * This is the b in lat = slope * lng + b, used to map a latitude back to a longitude.
      */
-    private double getInterception(double slope, LatLng point) {
-        double interception = point.latitude - slope * point.longitude;
-        return interception;
+    private double getIntercept(double slope, LatLng point) {
+        return point.latitude - slope * point.longitude;
     }
 
     private double getSlope(int startIndex) {
@@ -986,9 +984,8 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
         if (toPoint.longitude == fromPoint.longitude) {
             return Double.MAX_VALUE;
         }
-        double slope = (((toPoint.latitude - fromPoint.latitude)) /
+        return (((toPoint.latitude - fromPoint.latitude)) /
                 (toPoint.longitude - fromPoint.longitude));
-        return slope;
 
     }
 
@@ -997,7 +994,7 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
      * DISTANCE*|s|/sqrt(1+s²). For example, with slope 1 that is 0.00001/1.414 ≈ 0.00000707. A
      * vertical line steps the full DISTANCE.
      */
-    private double getXMoveDistance(double slope) {
+    private double getLatitudeStep(double slope) {
         if (slope == Double.MAX_VALUE) {
             return DISTANCE;
         }
@@ -1013,7 +1010,7 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
         @Override
         public void run() {
             while (moving) {
-                if (addLatLng != null) {
+                if (targetLatLng != null) {
 
                     try {
                         drawMoving();
@@ -1028,14 +1025,14 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
 
     private void drawMoving() throws Exception {
         // If the target equals the last stored point, there is no new segment to animate.
-        if ((virtualRoad.getPoints().get(virtualRoad.getPoints().size() - 1).latitude == addLatLng.latitude &&
-                virtualRoad.getPoints().get(virtualRoad.getPoints().size() - 1).longitude == addLatLng.longitude)) {
+        if ((virtualRoad.getPoints().get(virtualRoad.getPoints().size() - 1).latitude == targetLatLng.latitude &&
+                virtualRoad.getPoints().get(virtualRoad.getPoints().size() - 1).longitude == targetLatLng.longitude)) {
             return;
         }
         L.e("画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画画");
         // The new target is appended and the polyline re-added. The last two points then form the
         // segment to animate.
-        polylineOptions.add(addLatLng);
+        polylineOptions.add(targetLatLng);
         virtualRoad = aMap.addPolyline(polylineOptions);
         LatLng startPoint = virtualRoad.getPoints().get(virtualRoad.getPoints().size() - 2);
         LatLng endPoint = virtualRoad.getPoints().get(virtualRoad.getPoints().size() - 1);
@@ -1050,14 +1047,14 @@ public class SuperMap implements AMap.OnCameraChangeListener, LocationSource, AM
         // isReverse is true when heading south. The step sign is chosen so that j moves from the
         // start latitude toward the end latitude, and the XOR ends the loop once j passes it.
         boolean isReverse = (startPoint.latitude > endPoint.latitude);
-        double intercept = getInterception(slope, startPoint);
-        double xMoveDistance = isReverse ?
-                getXMoveDistance(slope) :
-                -1 * getXMoveDistance(slope);
+        double intercept = getIntercept(slope, startPoint);
+        double latitudeStep = isReverse ?
+                getLatitudeStep(slope) :
+                -1 * getLatitudeStep(slope);
         // step the marker along the segment from startPoint to endPoint
         for (double j = startPoint.latitude;
              !((j > endPoint.latitude) ^ isReverse);
-             j = j - xMoveDistance) {
+             j = j - latitudeStep) {
             LatLng latLng;
             if (slope != Double.MAX_VALUE) {
                 // On a sloped segment, longitude comes from the line equation. A vertical segment

@@ -421,7 +421,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
         placePicker.setOnPlacePickerClickListener(new PlacePickerView.OnPlacePickerClickListener() {
             @Override
             public void onLocationClick() {
-                SuperMap.getInstance(getActivity(), aMap).startLocation(0);
+                SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_SINGLE);
             }
 
             @Override
@@ -715,7 +715,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
     private class MyOnLocationFinishedListener extends SuperMap.OnLocationFinishedListener {
 
         @Override
-        public void SignalPositionFinished(double latitude, double longitude) {
+        public void SinglePositionFinished(double latitude, double longitude) {
             LatLng myLatLng = new LatLng(latitude, longitude);
             SuperMap.getInstance(getActivity(), aMap).moveTo(myLatLng, new AMap.CancelableCallback() {
                 @Override
@@ -755,7 +755,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
         SuperMap.getInstance(getActivity(), aMap).setOnRouteCalculateListener(this);
         // Location is requested only after all listeners are registered, so the first fix and its
         // camera move are always handled.
-        SuperMap.getInstance(getActivity(), aMap).startLocation(0);
+        SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_SINGLE);
     }
 
 

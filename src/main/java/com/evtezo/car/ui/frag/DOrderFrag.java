@@ -351,13 +351,13 @@ public class DOrderFrag extends BaseFrag {
     private class MyOnLocationFinishedListener extends SuperMap.OnLocationFinishedListener {
 
         @Override
-        public void SignalPositionFinished(double latitude, double longitude) {
+        public void SinglePositionFinished(double latitude, double longitude) {
 
             SuperMap.getInstance(getActivity(), aMap).moveTo(new LatLng(latitude, longitude), new AMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
                     SuperMap.getInstance(getActivity(), aMap).showLocation();
-                    SuperMap.getInstance(getActivity(), aMap).startLocation(2);
+                    SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_DRIVING);
                 }
 
                 @Override

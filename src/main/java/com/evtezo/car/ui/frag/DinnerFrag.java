@@ -423,7 +423,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
         placePicker.setOnPlacePickerClickListener(new PlacePickerView.OnPlacePickerClickListener() {
             @Override
             public void onLocationClick() {
-                SuperMap.getInstance(getActivity(), aMap).startLocation(0);
+                SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_SINGLE);
             }
 
             @Override
@@ -867,7 +867,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
         SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(this);
         SuperMap.getInstance(getActivity(), aMap).setOnRouteCalculateListener(this);
         // 开始定位
-        SuperMap.getInstance(getActivity(), aMap).startLocation(0);
+        SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_SINGLE);
     }
 
 
@@ -921,7 +921,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
 
     private class MyOnLocationFinishedListener extends SuperMap.OnLocationFinishedListener {
         @Override
-        public void SignalPositionFinished(double latitude, double longitude) {
+        public void SinglePositionFinished(double latitude, double longitude) {
             LatLng myLatLng = new LatLng(latitude, longitude);
             SuperMap.getInstance(getActivity(), aMap).moveTo(myLatLng, new AMap.CancelableCallback() {
                 @Override

@@ -127,9 +127,9 @@ public class DriverFrag extends BaseFrag implements AMap.OnMapLoadedListener {
         aMap = mapView.getMap();
         aMap.setOnMapLoadedListener(this);
         SuperMap.getInstance(getActivity(), aMap).setOnLocationFinishedListener(new MyOnLocationFinishedListener());
-        // Mode 0 is used for the first fix; the listener switches to mode 2 once the camera has
-        // moved there.
-        SuperMap.getInstance(getActivity(), aMap).startLocation(0);
+        // LOCATION_SINGLE is used for the first fix; the listener switches to LOCATION_DRIVING once
+        // the camera has moved there.
+        SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_SINGLE);
         SuperMap.getInstance(getActivity(), aMap).showLocation();
         showLoadingDialog("正在加载...");
     }
@@ -201,7 +201,7 @@ public class DriverFrag extends BaseFrag implements AMap.OnMapLoadedListener {
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        SuperMap.getInstance(getActivity(), aMap).startLocation(0);
+        SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_SINGLE);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class DriverFrag extends BaseFrag implements AMap.OnMapLoadedListener {
     private class MyOnLocationFinishedListener extends SuperMap.OnLocationFinishedListener{
 
         @Override
-        public void SignalPositionFinished(final double latitude, final double longitude) {
+        public void SinglePositionFinished(final double latitude, final double longitude) {
             myLatLng = new LatLng(latitude, longitude);
             App.getInstance().setDriverLatLng(myLatLng);
             SuperMap.getInstance(getActivity(), aMap).moveTo(new LatLng(latitude, longitude), new AMap.CancelableCallback() {
@@ -238,7 +238,7 @@ public class DriverFrag extends BaseFrag implements AMap.OnMapLoadedListener {
                 public void onFinish() {
                     SuperMap.getInstance(getActivity(), aMap).initMoving(new LatLng(latitude, longitude), R.mipmap.ic_my_location);
                     SuperMap.getInstance(getActivity(), aMap).showLocation();
-                    SuperMap.getInstance(getActivity(), aMap).startLocation(2);
+                    SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_DRIVING);
                 }
             });
         }

@@ -524,18 +524,18 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
     private class MyOnLocationFinishedListener extends SuperMap.OnLocationFinishedListener {
 
         @Override
-        public void SignalPositionFinished(double latitude, double longitude) {
-            L.e("SignalPositionFinished --> " + latitude + "," + longitude);
+        public void SinglePositionFinished(double latitude, double longitude) {
+            L.e("SinglePositionFinished --> " + latitude + "," + longitude);
             SuperMap.getInstance(getActivity(), aMap).moveTo(
                     new LatLng(latitude, longitude), new AMap.CancelableCallback() {
                 // ------移动结束------
                 @Override
                 public void onFinish() {
-                    // Continuous location (mode 1) starts only after the camera has finished
-                    // moving to the first single fix, which was requested with mode 0 in
-                    // initSuperMap.
+                    // Continuous location (LOCATION_CONTINUED) starts only after the camera has
+                    // finished moving to the first single fix, which was requested with
+                    // LOCATION_SINGLE in initSuperMap.
                     SuperMap.getInstance(getActivity(), aMap).showLocation();
-                    SuperMap.getInstance(getActivity(), aMap).startLocation(1);
+                    SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_CONTINUED);
                 }
 
                 // ------移动取消------
@@ -572,7 +572,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
         aMap = ((MapView) getActivity().findViewById(R.id.mapView)).getMap();
         SuperMap.getInstance(getActivity(), aMap)
                 .setOnLocationFinishedListener(new MyOnLocationFinishedListener());
-        SuperMap.getInstance(getActivity(), aMap).startLocation(0);
+        SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_SINGLE);
 
         // Only a dinner order created by this user and not yet confirmed gets route callbacks.
         // Every other case skips onRouteCalculate entirely.

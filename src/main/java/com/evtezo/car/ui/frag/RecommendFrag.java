@@ -273,7 +273,7 @@ public class RecommendFrag extends BaseFrag implements View.OnClickListener,
             @Override
             public void onLocationClick() {
                 // This re-locates the user. The result arrives in MyOnLocationFinishedListener.
-                SuperMap.getInstance(getActivity(), aMap).startLocation(0);
+                SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_SINGLE);
             }
 
             @Override
@@ -437,7 +437,7 @@ public class RecommendFrag extends BaseFrag implements View.OnClickListener,
         SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(this);
         SuperMap.getInstance(getActivity(), aMap).setOnRouteCalculateListener(this);
 
-        SuperMap.getInstance(getActivity(), aMap).startLocation(0);
+        SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_SINGLE);
         // The initial route search shows the order's whole route. Its callback moves the camera
         // and closes the loading dialog opened in initView.
         SuperMap.getInstance(getActivity(), aMap)
@@ -446,7 +446,7 @@ public class RecommendFrag extends BaseFrag implements View.OnClickListener,
 
     private class MyOnLocationFinishedListener extends SuperMap.OnLocationFinishedListener {
         @Override
-        public void SignalPositionFinished(double lat, double lng) {
+        public void SinglePositionFinished(double lat, double lng) {
             LatLng latLng = new LatLng(lat, lng);
             // The camera is centred on the route's start, not on the user's located position.
             SuperMap.getInstance(getActivity(), aMap).moveTo(new LatLng(pickRoute.getFrom().latitude,

@@ -372,7 +372,7 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
         placePicker.setOnPlacePickerClickListener(new PlacePickerView.OnPlacePickerClickListener() {
             @Override
             public void onLocationClick() {
-                SuperMap.getInstance(getActivity(), aMap).startLocation(0);
+                SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_SINGLE);
             }
 
             @Override
@@ -655,7 +655,7 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
         SuperMap.getInstance(getActivity(), aMap).setOnCameraChangeListener(this);
         SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(this);
         SuperMap.getInstance(getActivity(), aMap).setOnRouteCalculateListener(this);
-        SuperMap.getInstance(getActivity(), aMap).startLocation(0);
+        SuperMap.getInstance(getActivity(), aMap).startLocation(SuperMap.LOCATION_SINGLE);
     }
 
     @Override
@@ -684,7 +684,7 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
 
     private class MyOnLocationFinishedListener extends SuperMap.OnLocationFinishedListener {
         @Override
-        public void SignalPositionFinished(final double latitude, final double longitude) {
+        public void SinglePositionFinished(final double latitude, final double longitude) {
             final LatLng myLatLng = new LatLng(latitude, longitude);
             SuperMap.getInstance(getActivity(), aMap).moveTo(myLatLng, new AMap.CancelableCallback() {
                 @Override
