@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evtezo.car.holder.BaseViewHolder;
+import com.evtezo.car.widget.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (position == getItemCount() - 1) {
                 // Fewer than 10 items means the first page was already short, so no next page is
                 // requested.
-                if (dataList.size() >= 10) {
+                if (dataList.size() >= SwipeRecyclerView.page_size) {
                     // Requires a listener to be set whenever loading more is enabled.
                     onLoadMoreListener.onLoadMore();
                 }

@@ -128,8 +128,8 @@ public class PollingService extends Service {
 
         // 点击通知后跳转到乘客页面
         onClickIntent = new Intent(PollingService.this, PassengerAct.class);
-        // TYPE_KEY 2 is what PassengerAct gets when this notice is tapped.
-        onClickIntent.putExtra("TYPE_KEY", 2);
+        // CARPOOLING_TYPE is what PassengerAct gets when this notice is tapped.
+        onClickIntent.putExtra(PassengerAct.TYPE_KEY, PassengerAct.CARPOOLING_TYPE);
         onClickIntent.addCategory(Intent.CATEGORY_HOME);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
         // overwritten each time.

@@ -169,7 +169,7 @@ public class PushReceiver extends BroadcastReceiver {
             createNotification(title, des, cls, pushMessage);
             ActivityManager.getInstance().popAllActivity();
             Intent intent = new Intent(mContext, cls);
-            intent.putExtra("PUSH_MESSAGE", App.getInstance().getGson().toJson(pushMessage));
+            intent.putExtra(PUSH_MESSAGE, App.getInstance().getGson().toJson(pushMessage));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
             return;
@@ -180,7 +180,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (ActivityManager.getInstance().getLastActivity() != null
                 && ActivityManager.getInstance().getLastActivity().getClass() == cls) {
             Intent intent = new Intent(mContext, cls);
-            intent.putExtra("PUSH_MESSAGE", App.getInstance().getGson().toJson(pushMessage));
+            intent.putExtra(PUSH_MESSAGE, App.getInstance().getGson().toJson(pushMessage));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
             return;
@@ -221,9 +221,9 @@ public class PushReceiver extends BroadcastReceiver {
         // 点击通知后跳转到指定页面
         Intent onClickIntent = new Intent(Intent.ACTION_MAIN);
         onClickIntent.setClass(mContext, cls);
-        // TYPE_KEY here comes from the order type, while PollingService sets a fixed 2.
-        onClickIntent.putExtra("TYPE_KEY", pushMessage.getExtra().getOrderType());
-        onClickIntent.putExtra("PUSH_MESSAGE", App.getInstance().getGson().toJson(pushMessage));
+        // TYPE_KEY here comes from the order type, while PollingService sets a fixed CARPOOLING_TYPE.
+        onClickIntent.putExtra(PassengerAct.TYPE_KEY, pushMessage.getExtra().getOrderType());
+        onClickIntent.putExtra(PUSH_MESSAGE, App.getInstance().getGson().toJson(pushMessage));
         onClickIntent.addCategory(Intent.CATEGORY_HOME);
         PendingIntent mPendingIntent = PendingIntent.getActivity(mContext, 0, onClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(mPendingIntent);

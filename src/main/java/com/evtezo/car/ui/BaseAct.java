@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evtezo.car.App;
 import com.evtezo.car.R;
 import com.evtezo.car.bean.PushMessage;
+import com.evtezo.car.service.PushReceiver;
 import com.evtezo.car.utils.ActivityManager;
 import com.evtezo.car.utils.ToastUtil;
 import com.evtezo.car.widget.dialog.SweetAlertDialog;
@@ -46,7 +47,7 @@ public abstract class BaseAct extends FragmentActivity {
      * processExtraData runs only when the intent carries a message.
      */
     private void readPushMessage() {
-        String json = getIntent().getStringExtra("PUSH_MESSAGE");
+        String json = getIntent().getStringExtra(PushReceiver.PUSH_MESSAGE);
         if (json != null) {
             pushMessage = App.getInstance().getGson().fromJson(json, PushMessage.class);
             processExtraData();

@@ -42,7 +42,7 @@ public class HistoryAct extends BaseAct {
                 } else {
                     if (App.getInstance().getCurrentUser().getType() == 1) {
                         Intent intent = new Intent(HistoryAct.this, PassengerAct.class);
-                        intent.putExtra("TYPE_KEY", orderList.get(position).getOrderType());
+                        intent.putExtra(PassengerAct.TYPE_KEY, orderList.get(position).getOrderType());
                         startActivity(intent);
                     }
                 }

@@ -42,7 +42,7 @@ public class RecommendDetailAct extends BaseAct {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(RecommendDetailAct.this,PassengerAct.class);
-                    intent.putExtra("TYPE_KEY",4);
+                    intent.putExtra(PassengerAct.TYPE_KEY, PassengerAct.RECOMMEND_TYPE);
                     intent.putExtra("order",order);
                     startActivity(intent);
                 }

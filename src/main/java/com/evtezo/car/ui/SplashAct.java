@@ -60,8 +60,8 @@ public class SplashAct extends BaseAct {
      * after starting the next screen, so Back does not return to it.
      */
     private void jump() {
-        if (PreferenceUtils.hasKey(this, "IS_NOT_FIRST")
-                && PreferenceUtils.getPrefInt(this, "IS_NOT_FIRST", 0) != 0) {
+        if (PreferenceUtils.hasKey(this, GuideAct.IS_NOT_FIRST)
+                && PreferenceUtils.getPrefInt(this, GuideAct.IS_NOT_FIRST, 0) != 0) {
             push(MainAct.class);
             pop();
         } else {

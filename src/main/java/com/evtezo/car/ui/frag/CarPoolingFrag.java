@@ -105,9 +105,9 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
 
     @Override
     public void processExtraData(PushMessage pushMessage) {
-        // Only orderType 2 reacts to pushes; status 1 means the pending order now has feedback,
+        // Only CARPOOLING_TYPE reacts to pushes; status 1 means the pending order now has feedback,
         // which is stored as the current order before the view switches, just as after a create.
-        if (((PassengerAct) getActivity()).orderType == 2) {
+        if (((PassengerAct) getActivity()).orderType == PassengerAct.CARPOOLING_TYPE) {
             if (pushMessage.getExtra().getStatus() == 1) {
                 if (orderDialog != null && orderDialog.isShowing()) {
                     orderDialog.dismiss();
@@ -119,7 +119,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
                 SuperMap.getInstance(getActivity(), aMap).removeRoute();
                 SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(null);
                 App.getInstance().setOrder(pushMessage.getExtra().getFeedBack());
-                ((PassengerAct) getActivity()).switchContent(0);
+                ((PassengerAct) getActivity()).switchContent(PassengerAct.PORDER_TYPE);
             }
         }
     }
@@ -134,7 +134,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
             @Override
             public void onError(Request request, Exception e) {
                 hiddenLoadingDialog();
-                final SweetAlertDialog emptyDialog = new SweetAlertDialog(getActivity(), 3);
+                final SweetAlertDialog emptyDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 emptyDialog.setTitleText("很抱歉，没有相似的订单，是否为您创建一个新的订单？");
                 emptyDialog.setConfirmText("创建");
                 emptyDialog.setCancelText("取消");
@@ -226,7 +226,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
                                 pickMarker.remove();
                                 SuperMap.getInstance(getActivity(), aMap).removeRoute();
                                 SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(null);
-                                ((PassengerAct) getActivity()).switchContent(0);
+                                ((PassengerAct) getActivity()).switchContent(PassengerAct.PORDER_TYPE);
                             }
                         });
             }
@@ -294,10 +294,10 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
      */
     private void showTimePicker() {
         if (timePicker != null) {
-            timePicker.show(1);
+            timePicker.show(TimePickerView.PICK_THIRTY_MINS_LATER);
         } else {
             initTimePicker();
-            timePicker.show(1);
+            timePicker.show(TimePickerView.PICK_THIRTY_MINS_LATER);
         }
     }
 
@@ -349,8 +349,8 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
         pointPicker.setOnPointSelectedListener(new PointPickerView.OnPointSelectedListener() {
             @Override
             public void onPointSelected(int pickType, Position position) {
-                // Type 1 sets the start; every other type, including 3, sets the end.
-                if (pickType == 1) {
+                // PICK_START sets the start; every other type, including PICK_END, sets the end.
+                if (pickType == PointPickerView.PICK_START) {
                     pickRoute.setFrom(position);
                     routeStartTv.setTextColor(getResources().getColor(R.color.primary_text));
                     routeStartTv.setText(pickRoute.getFrom().address);
@@ -553,7 +553,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
      * 订单列表
      */
     private void showOrderDialog(final List<Order> orderList) {
-        orderDialog = new SweetAlertDialog(getActivity(), 6);
+        orderDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_VIEW_TYPE);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.v_dialog_orders, null);
         RecyclerView listView = (RecyclerView) view.findViewById(R.id.listView);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -649,7 +649,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
                 timeIsShow = true;
                 break;
             case R.id.routeStartTv:
-                showPointPicker(1);
+                showPointPicker(PointPickerView.PICK_START);
                 toggleContainer();
                 pointIsShow = true;
                 break;
@@ -670,7 +670,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
                 }
                 break;
             case R.id.routeEndTv:
-                showPointPicker(3);
+                showPointPicker(PointPickerView.PICK_END);
                 toggleContainer();
                 pointIsShow = true;
                 break;

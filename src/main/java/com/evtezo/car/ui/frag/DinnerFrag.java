@@ -93,7 +93,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
     @Override
     public void processExtraData(PushMessage message) {
         // A push message replaces the current flow: the map state owned by this fragment is
-        // cleared the same way as after creating an order, then the activity shows content 0 with
+        // cleared the same way as after creating an order, then the activity shows PORDER_TYPE with
         // the pushed order. The pick marker exists only once the place picker has been opened.
         if (pickMarker != null) {
             pickMarker.remove();
@@ -101,7 +101,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
         SuperMap.getInstance(getActivity(), aMap).removeRoute();
         SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(null);
         App.getInstance().setOrder(message.getExtra().getFeedBack());
-        ((PassengerAct) getActivity()).switchContent(0);
+        ((PassengerAct) getActivity()).switchContent(PassengerAct.PORDER_TYPE);
     }
 
 
@@ -156,11 +156,11 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
                                 // fragment stops reacting to map callbacks.
                                 pickMarker.remove();
                                 App.getInstance().setOrder(response);
-                                ((PassengerAct) getActivity()).orderType = 3;
+                                ((PassengerAct) getActivity()).orderType = PassengerAct.DINNER_TYPE;
                                 pickMarker.remove();
                                 SuperMap.getInstance(getActivity(), aMap).removeRoute();
                                 SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(null);
-                                ((PassengerAct) getActivity()).switchContent(0);
+                                ((PassengerAct) getActivity()).switchContent(PassengerAct.PORDER_TYPE);
                                 ShareUtil.getInstance(getActivity()).
                                         share("http://www.share-host.example/index.php/Taxi/index/shareOrderid/orderid/" + response.getOrderid()
                                                 , "您的小伙伴邀请您加入他的拼车聚餐", " ", null);
@@ -243,11 +243,10 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
 
     private void showTimePicker() {
         if (timePicker != null) {
-            // The argument 1 is passed through to TimePickerView unchanged.
-            timePicker.show(1);
+            timePicker.show(TimePickerView.PICK_THIRTY_MINS_LATER);
         } else {
             initTimePicker();
-            timePicker.show(1);
+            timePicker.show(TimePickerView.PICK_THIRTY_MINS_LATER);
         }
     }
 
@@ -331,8 +330,8 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
         pointPicker.setOnPointSelectedListener(new PointPickerView.OnPointSelectedListener() {
             @Override
             public void onPointSelected(int pickType, Position p) {
-                // pickType 1 sets the start point; any other value sets the destination.
-                if (pickType == 1) {
+                // PICK_START sets the start point; any other value sets the destination.
+                if (pickType == PointPickerView.PICK_START) {
                     pickRoute.setFrom(p);
                     routeStartTv.setTextColor(getResources().getColor(R.color.primary_text));
                     routeStartTv.setText(pickRoute.getFrom().address);
@@ -603,7 +602,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
 
         // The dialog is rebuilt on every call, reloading previously entered order id, place and
         // count into fresh views.
-        joinDialog = new SweetAlertDialog(getActivity(), 6);
+        joinDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_VIEW_TYPE);
 
         View customView = LayoutInflater.from(getActivity()).inflate(R.layout.v_dialog_join, null);
 
@@ -724,7 +723,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
      */
     private void toggleContainer() {
         if ($(R.id.orderContainer).getVisibility() == View.VISIBLE) {
-            $(R.id.orderContainer).setTranslationY(0X00);
+            $(R.id.orderContainer).setTranslationY(0);
             $(R.id.orderContainer).animate().
                     translationY($(R.id.orderContainer).getHeight()).setDuration(200)
                     .setListener(new AnimatorListenerAdapter() {
@@ -735,7 +734,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
                     })
                     .start();
 
-            $(R.id.submit).setTranslationY(0X00);
+            $(R.id.submit).setTranslationY(0);
             $(R.id.submit).animate().
                     translationY($(R.id.submit).getHeight()).setDuration(200)
                     .setListener(new AnimatorListenerAdapter() {
@@ -783,7 +782,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
                 timeIsShow = true;
                 break;
             case R.id.routeStartTv:
-                showPointPicker(1);
+                showPointPicker(PointPickerView.PICK_START);
                 toggleContainer();
 
                 pointIsShow = true;

@@ -82,14 +82,14 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
         // Branches are checked in order, so for a type-2 order created by this user every push
         // opens the request dialog whatever its type; the type 3000 price branch is reached only
         // when none of the order-type branches match.
-        if (((PassengerAct) getActivity()).orderType == 2 && order.getCreater() == 1) {
+        if (((PassengerAct) getActivity()).orderType == PassengerAct.CARPOOLING_TYPE && order.getCreater() == 1) {
             showOrderMsgDialog(pushMessage.getExtra().getOrderMsg());
-        } else if (((PassengerAct) getActivity()).orderType == 3
+        } else if (((PassengerAct) getActivity()).orderType == PassengerAct.DINNER_TYPE
                 && pushMessage.getExtra().getType() == 1032) {
             // 收到反馈消息,刷新界面
             order = pushMessage.getExtra().getFeedBack();
             initView();
-        } else if (((PassengerAct) getActivity()).orderType == 3
+        } else if (((PassengerAct) getActivity()).orderType == PassengerAct.DINNER_TYPE
                 && order.getCreater() == 1) {
             //拼车聚餐中,乘客作为发起人的验证消息
             showOrderMsgDialog(pushMessage.getExtra().getOrderMsg());
@@ -278,7 +278,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
             $(getActivity(), R.id.revokeOrder).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText("确认取消订单？");
                     dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -402,7 +402,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
     }
 
     private void showOrderMsgDialog(List<OrderMsg> orderMsgList) {
-        orderMsgDialog = new SweetAlertDialog(getActivity(), 6);
+        orderMsgDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_VIEW_TYPE);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.v_dialog_order_msg, null);
         RecyclerView listView = (RecyclerView) view.findViewById(R.id.listView);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -410,7 +410,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
         adapter.setOnButtonClickListener(new OrderMsgAdapter.OnButtonClickListener() {
             @Override
             public void onAgreeButtonClickListener(OrderMsg orderMsg) {
-                if (((PassengerAct) getActivity()).orderType == 2){
+                if (((PassengerAct) getActivity()).orderType == PassengerAct.CARPOOLING_TYPE){
                     decision(orderMsg.getId(), 1);
                 }else{
                     decisionDinner(orderMsg.getId(), 1);
@@ -419,7 +419,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
 
             @Override
             public void onDisAgreeButtonClickListener(OrderMsg orderMsg) {
-                if (((PassengerAct) getActivity()).orderType == 2){
+                if (((PassengerAct) getActivity()).orderType == PassengerAct.CARPOOLING_TYPE){
                     decision(orderMsg.getId(), -1);
                 }else{
                     decisionDinner(orderMsg.getId(), -1);
@@ -435,7 +435,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
     }
 
     private void showWarningDialog() {
-        warningDialog = new SweetAlertDialog(getActivity(), 3);
+        warningDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
         warningDialog.setTitleText("确定订单后将不再接收加入请求，是否确认？");
         warningDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -497,7 +497,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
                     startActivityForResult(intent, PAY_RESULT_CODE);
                 } else {
                     showLoadingDialog("请稍后...");
-                    loadingDialog.changeAlertType(3);
+                    loadingDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
                     loadingDialog.setTitleText("确认您已上车？")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
@@ -505,7 +505,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
                                     // The same dialog switches back to the loading type while the
                                     // boarding request runs, and getOn dismisses it on both
                                     // outcomes.
-                                    loadingDialog.changeAlertType(5);
+                                    loadingDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                                     loadingDialog.setTitleText("请稍后...");
                                     getOn();
                                 }
@@ -647,7 +647,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
     }
 
     private void showCommentDialog() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 6);
+        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_VIEW_TYPE);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.v_comment_dialog, null);
         ImageView avatarImg = (ImageView) view.findViewById(R.id.avatarImg);
         TextView nameTv = (TextView) view.findViewById(R.id.nameTv);

@@ -233,7 +233,7 @@ public class PassengerFrag extends BaseFrag implements View.OnClickListener {
                 // it along with its type.
                 App.getInstance().setOrder(order);
                 Intent intent1 = new Intent(getActivity(), PassengerAct.class);
-                intent1.putExtra("TYPE_KEY", order.getOrderType());
+                intent1.putExtra(PassengerAct.TYPE_KEY, order.getOrderType());
                 startActivity(intent1);
             }
         });
@@ -261,13 +261,13 @@ public class PassengerFrag extends BaseFrag implements View.OnClickListener {
         Intent intent = new Intent(getActivity(), PassengerAct.class);
         switch (v.getId()) {
             case R.id.item_subway:
-                intent.putExtra("TYPE_KEY", 1);
+                intent.putExtra(PassengerAct.TYPE_KEY, PassengerAct.SUBWAY_TYPE);
                 break;
             case R.id.item_together:
-                intent.putExtra("TYPE_KEY", 2);
+                intent.putExtra(PassengerAct.TYPE_KEY, PassengerAct.CARPOOLING_TYPE);
                 break;
             case R.id.item_meal:
-                intent.putExtra("TYPE_KEY", 3);
+                intent.putExtra(PassengerAct.TYPE_KEY, PassengerAct.DINNER_TYPE);
                 break;
         }
         startActivity(intent);

@@ -118,12 +118,12 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
                 // When an immediate order fails, the loading dialog is reused as a question rather
                 // than closed. Confirming keeps it open as a wait screen and starts polling the
                 // same order request.
-                loadingDialog.changeAlertType(3);
+                loadingDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
                 loadingDialog.setTitleText("暂无空闲车辆，是否继续等待？").setConfirmText("是").setConfirmClickListener(new
                                 SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                loadingDialog.changeAlertType(5);
+                                loadingDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                                 // Dismissing the wait dialog in any way stops the polling service,
                                 // so the user can abandon waiting by closing it.
                                 loadingDialog.setTitleText("请稍后...").showCancelButton(false).setOnDismissListener(new
@@ -156,7 +156,7 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
                 pickMarker.remove();
                 SuperMap.getInstance(getActivity(), aMap).removeRoute();
                 SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(null);
-                ((PassengerAct) getActivity()).switchContent(0);
+                ((PassengerAct) getActivity()).switchContent(PassengerAct.PORDER_TYPE);
             }
         });
     }
@@ -189,7 +189,7 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
                 pickMarker.remove();
                 SuperMap.getInstance(getActivity(), aMap).removeRoute();
                 SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(null);
-                ((PassengerAct) getActivity()).switchContent(0);
+                ((PassengerAct) getActivity()).switchContent(PassengerAct.PORDER_TYPE);
             }
         });
     }
@@ -211,7 +211,7 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
                 pickMarker.remove();
                 SuperMap.getInstance(getActivity(), aMap).removeRoute();
                 SuperMap.getInstance(getActivity(), aMap).setOnGeoCodeResultListener(null);
-                ((PassengerAct) getActivity()).switchContent(0);
+                ((PassengerAct) getActivity()).switchContent(PassengerAct.PORDER_TYPE);
             }
         });
     }
@@ -272,10 +272,10 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
 
     private void showTimePicker() {
         if (timePicker != null) {
-            timePicker.show(0);
+            timePicker.show(TimePickerView.PICK_TWO_HOUR_LATER);
         } else {
             initTimePicker();
-            timePicker.show(0);
+            timePicker.show(TimePickerView.PICK_TWO_HOUR_LATER);
         }
     }
 

@@ -19,7 +19,7 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 
     public static final int WARNING_TYPE = 3;
     public static final int PROGRESS_TYPE = 5;
-    private static final int CUSTOM_VIEW_TYPE = 6;
+    public static final int CUSTOM_VIEW_TYPE = 6;
 
     private View root, warningView, progressView, buttonBar;
     private TextView titleTv;

@@ -1,6 +1,7 @@
 package com.evtezo.car.widget.pickerview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -66,8 +67,7 @@ public class PlacePickerView extends BasePickerView implements View.OnClickListe
         listView.setAdapter(adapter);
         progressBar = (FrameLayout) findViewById(R.id.progressBar);
         setCancelable(false);
-        // Background colour 0 is fully transparent.
-        setBgColor(0);
+        setBgColor(Color.TRANSPARENT);
     }
 
     /**
