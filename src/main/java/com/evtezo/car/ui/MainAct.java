@@ -111,10 +111,10 @@ public class MainAct extends BaseAct {
     }
 
     private void initToolBar() {
-        drawerLayout = ((DrawerLayout) $(R.id.drawerLayout));
-        TextView titleTv = ((TextView) $(R.id.titleTv));
+        drawerLayout = $(R.id.drawerLayout);
+        TextView titleTv = $(R.id.titleTv);
         titleTv.setText(getString(R.string.app_name));
-        ImageView leftBtn = ((ImageView) $(R.id.leftBtn));
+        ImageView leftBtn = $(R.id.leftBtn);
         // With no user the drawer stays locked closed, and the left button opens the login screen
         // instead.
         if (App.getInstance().getCurrentUser() == null) {

@@ -33,7 +33,7 @@ public class MessageAct extends BaseAct {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.act_message);
         setToolBar(R.mipmap.ic_back, "我的消息");
-        listView = (RecyclerView) $(R.id.listView);
+        listView = $(R.id.listView);
         listView.setLayoutManager(new LinearLayoutManager(this));
         // messageList is still null here, so the adapter starts with no data until the response
         // arrives.

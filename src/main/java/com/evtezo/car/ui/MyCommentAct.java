@@ -22,7 +22,7 @@ public class MyCommentAct extends BaseAct {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.act_my_comment);
         setToolBar(R.mipmap.ic_back, "我的评论");
-        RecyclerView listView = (RecyclerView) $(R.id.listView);
+        RecyclerView listView = $(R.id.listView);
         listView.setLayoutManager(new LinearLayoutManager(this));
         final CommentAdapter adapter = new CommentAdapter(this, null);
         listView.setAdapter(adapter);

@@ -17,12 +17,12 @@ public class OrderDetailAct extends BaseAct {
         setContentView(R.layout.act_order_detail);
         setToolBar(R.mipmap.ic_back,"订单详情");
         Order order = (Order) getIntent().getSerializableExtra("order");
-        TextView orderTypeTv = (TextView) $(R.id.orderType);
-        TextView orderIdTv = (TextView) $(R.id.orderId);
-        TextView orderRouteTv = (TextView) $(R.id.orderRoute);
-        TextView orderTimeTv = (TextView) $(R.id.orderTime);
-        TextView orderCountTv = (TextView) $(R.id.orderCount);
-        TextView orderPriceTv = (TextView) $(R.id.orderPrice);
+        TextView orderTypeTv = $(R.id.orderType);
+        TextView orderIdTv = $(R.id.orderId);
+        TextView orderRouteTv = $(R.id.orderRoute);
+        TextView orderTimeTv = $(R.id.orderTime);
+        TextView orderCountTv = $(R.id.orderCount);
+        TextView orderPriceTv = $(R.id.orderPrice);
         String[] orderTypeArr = {"飞到地铁","拼车回家","拼车聚餐"};
         // orderType is 1-based: 1, 2 and 3 map to entries 0, 1 and 2. Any other value goes out of
         // bounds.

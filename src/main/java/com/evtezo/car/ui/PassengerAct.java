@@ -97,7 +97,7 @@ public class PassengerAct extends BaseAct implements AMap.OnMapLoadedListener {
         setContentView(R.layout.act_passenger);
         setToolBar(R.mipmap.ic_back, getString(R.string.app_name));
         orderType = getIntent().getIntExtra(TYPE_KEY, PORDER_TYPE);
-        mapView = (MapView) $(R.id.mapView);
+        mapView = $(R.id.mapView);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         aMap.setOnMapLoadedListener(this);

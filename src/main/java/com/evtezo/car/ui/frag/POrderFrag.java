@@ -198,7 +198,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
     }
 
     private void initView() {
-        TextView titleTv = (TextView) $(getActivity(), R.id.titleTv);
+        TextView titleTv = $(getActivity(), R.id.titleTv);
         switch (order.getOrderType()) {
             case 1:
                 titleTv.setText("\"飞\"到地铁");
@@ -210,19 +210,19 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
                 titleTv.setText("拼车聚餐");
                 break;
         }
-        avatarImg = (ImageView) $(R.id.avatarImg);
-        nameTv = (TextView) $(R.id.nameTv);
-        statusTv = (TextView) $(R.id.statusTv);
+        avatarImg = $(R.id.avatarImg);
+        nameTv = $(R.id.nameTv);
+        statusTv = $(R.id.statusTv);
         statusTv.setVisibility(View.GONE);
-        priceTv = (TextView) $(R.id.priceTv);
-        callBtn = (Button) $(R.id.callBtn);
+        priceTv = $(R.id.priceTv);
+        callBtn = $(R.id.callBtn);
 
-        sureBtn = (Button) $(R.id.sureBtn);
+        sureBtn = $(R.id.sureBtn);
 
         Picasso.with(getActivity()).load("http://api.host.example" + order.getDriver().getHead()).fit()
                 .transform(App.getTransformation()).into(avatarImg);
 
-        countView = (ProperRatingBar) $(R.id.countView);
+        countView = $(R.id.countView);
         countView.setRating(order.getDriver().getStar());
         nameTv.setText(order.getDriver().getNickname());
         priceTv.setText(order.getRoute().getPrice() + "");
@@ -250,7 +250,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
                 if (order.getPassenger().getIsOn() != 2) {
                     $(getActivity(), R.id.revokeOrder).setVisibility(View.VISIBLE);
 
-                    ImageView shareBtn = (ImageView) $(getActivity(), R.id.joinBtn);
+                    ImageView shareBtn = $(getActivity(), R.id.joinBtn);
                     shareBtn.setImageResource(R.mipmap.ic_share);
                     shareBtn.setVisibility(View.VISIBLE);
                     shareBtn.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
     }
 
     private void initDinnerOrderView() {
-        titleTv = (TextView) $(getActivity(), R.id.titleTv);
+        titleTv = $(getActivity(), R.id.titleTv);
         titleTv.setText("点击查看订单详情");
         titleTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,13 +322,13 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
             }
         });
 
-        orderContainer = (FrameLayout) $(R.id.orderContainer);
+        orderContainer = $(R.id.orderContainer);
 
-        orderAvatarImg = (ImageView) $(R.id.orderAvatarImg);
-        orderNameTv = (TextView) $(R.id.orderNameTv);
-        orderRouteTv = (TextView) $(R.id.orderRouteTv);
-        orderTimeTv = (TextView) $(R.id.orderTimeTv);
-        orderListView = (RecyclerView) $(R.id.listView);
+        orderAvatarImg = $(R.id.orderAvatarImg);
+        orderNameTv = $(R.id.orderNameTv);
+        orderRouteTv = $(R.id.orderRouteTv);
+        orderTimeTv = $(R.id.orderTimeTv);
+        orderListView = $(R.id.listView);
 
         orderNameTv.setText(App.getInstance().getCurrentUser().getNickname());
         orderRouteTv.setText(order.getRoute().getFrom().address + " 到 "
@@ -351,7 +351,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
         adapter.setPassengerList(order.getPassengers());
         orderListView.setAdapter(adapter);
 
-        submitBtn = (Button) $(R.id.submitBtn);
+        submitBtn = $(R.id.submitBtn);
         // An already confirmed dinner order gets a disabled, grey submit button, matching the
         // state set after a successful confirmation.
         if (order.getConfirmOrder() == 1) {

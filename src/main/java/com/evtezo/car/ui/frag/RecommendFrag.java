@@ -112,12 +112,12 @@ public class RecommendFrag extends BaseFrag implements View.OnClickListener,
     }
 
     private void initView() {
-        typeTv = (TextView) $(R.id.typeTv);
-        timeTv = (TextView) $(R.id.timeTv);
-        routeStartTv = (TextView) $(R.id.routeStartTv);
-        routeEndTv = (TextView) $(R.id.routeEndTv);
-        placeTv = (TextView) $(R.id.placeTv);
-        countTv = (TextView) $(R.id.countTv);
+        typeTv = $(R.id.typeTv);
+        timeTv = $(R.id.timeTv);
+        routeStartTv = $(R.id.routeStartTv);
+        routeEndTv = $(R.id.routeEndTv);
+        placeTv = $(R.id.placeTv);
+        countTv = $(R.id.countTv);
 
         $(R.id.placeContainer).setOnClickListener(this);
         $(R.id.countContainer).setOnClickListener(this);

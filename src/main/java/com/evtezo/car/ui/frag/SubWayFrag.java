@@ -245,11 +245,11 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
     }
 
     private void initView() {
-        timeTv = (TextView) $(R.id.timeTv);
-        routeStartTv = (TextView) $(R.id.routeStartTv);
-        routeEndTv = (TextView) $(R.id.routeEndTv);
-        placeTv = (TextView) $(R.id.placeTv);
-        countTv = (TextView) $(R.id.countTv);
+        timeTv = $(R.id.timeTv);
+        routeStartTv = $(R.id.routeStartTv);
+        routeEndTv = $(R.id.routeEndTv);
+        placeTv = $(R.id.placeTv);
+        countTv = $(R.id.countTv);
         $(R.id.routeChangeBtn).setOnClickListener(this);
         $(R.id.nowTv).setOnClickListener(this);
         $(R.id.bookTv).setOnClickListener(this);
