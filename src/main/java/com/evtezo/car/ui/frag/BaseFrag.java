@@ -21,7 +21,7 @@ import com.evtezo.car.widget.dialog.SweetAlertDialog;
  * registers with SignalManager in onCreate and unregisters in onDestroy.
  */
 public abstract class BaseFrag extends Fragment implements SignalListener {
-    protected LayoutInflater inflate;
+    protected LayoutInflater inflater;
     protected View view;
 
     protected SweetAlertDialog loadingDialog;
@@ -38,7 +38,7 @@ public abstract class BaseFrag extends Fragment implements SignalListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.inflate = inflater;
+        this.inflater = inflater;
         // initView must call setContentView, otherwise view stays null and the fragment has no
         // layout.
         initView(savedInstanceState);
@@ -48,7 +48,7 @@ public abstract class BaseFrag extends Fragment implements SignalListener {
     protected void setContentView(int id) {
         // Inflated without a parent, so layout params from the root of the resource are not
         // applied.
-        view = inflate.inflate(id, null);
+        view = inflater.inflate(id, null);
     }
 
     /**

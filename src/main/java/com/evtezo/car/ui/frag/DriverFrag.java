@@ -213,8 +213,8 @@ public class DriverFrag extends BaseFrag implements AMap.OnMapLoadedListener {
 
 
     /**
-     * Location and speech are shut down before the map view is destroyed and before the superclass
-     * tears down the view.
+     * Location is shut down before the map view is destroyed, and speech after it; both before the
+     * superclass tears down the view.
      */
     @Override
     public void onDestroyView() {
@@ -223,7 +223,7 @@ public class DriverFrag extends BaseFrag implements AMap.OnMapLoadedListener {
         TTSUtils.getInstance(getActivity()).destroy();
         super.onDestroyView();
     }
-    private long tempTime = 0;
+    private long lastUploadTime = 0;
     private class MyOnLocationFinishedListener extends SuperMap.OnLocationFinishedListener{
 
         @Override
@@ -248,23 +248,23 @@ public class DriverFrag extends BaseFrag implements AMap.OnMapLoadedListener {
             myLatLng = new LatLng(latitude, longitude);
             App.getInstance().setDriverLatLng(myLatLng);
             //最多每7秒上传一次位置
-            if (System.currentTimeMillis() - tempTime > 7000) {
-                tempTime = System.currentTimeMillis();
+            if (System.currentTimeMillis() - lastUploadTime > 7000) {
+                lastUploadTime = System.currentTimeMillis();
                 SuperMap.getInstance(getActivity(), aMap).upLoadNearBy(myLatLng);
             }
             SuperMap.getInstance(getActivity(), aMap).addPoint(myLatLng);
             if (isWorking&&driverOrder!=null&&driverOrder.getOrder()!=null&&driverOrder.getMyRoute()!=null){
-                LatLng latLng1=new LatLng(driverOrder.getMyRoute().getFrom().latitude,driverOrder.getMyRoute().getFrom().longitude);
-                LatLng latLng2=new LatLng(driverOrder.getMyRoute().getTo().latitude,driverOrder.getMyRoute().getTo().longitude);
+                LatLng routeFrom=new LatLng(driverOrder.getMyRoute().getFrom().latitude,driverOrder.getMyRoute().getFrom().longitude);
+                LatLng routeTo=new LatLng(driverOrder.getMyRoute().getTo().latitude,driverOrder.getMyRoute().getTo().longitude);
                 //离终点比离起点近时为1
-                int temp;
+                int newDirection;
                 // A positive difference means the start is farther than the end, e.g. 900 m from
                 // start and 300 m from end gives 600 > 0, so 1.
-                if (AMapUtils.calculateLineDistance(myLatLng, latLng1)-AMapUtils.calculateLineDistance(myLatLng, latLng2)>0)
-                    temp=1;
-                else temp=0;
+                if (AMapUtils.calculateLineDistance(myLatLng, routeFrom)-AMapUtils.calculateLineDistance(myLatLng, routeTo)>0)
+                    newDirection=1;
+                else newDirection=0;
                 // Sending only on a change keeps the server from being called on every fix.
-                if (direction!=temp){direction=temp; setDirection();}
+                if (direction!=newDirection){direction=newDirection; setDirection();}
             }
         }
     }

@@ -58,7 +58,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
     private Button submitBtn;
 
     private boolean showOrder = false;
-    private boolean confimOrder = false;
+    private boolean confirmRequested = false;
     private FrameLayout orderContainer;
 
     private TextView orderNameTv, orderRouteTv, orderTimeTv;
@@ -101,9 +101,9 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
             } else if (priceTv != null) {
                 // The price is written back into the order as well as the label, so later reads of
                 // order.getRoute() match the text shown.
-                Route temp = order.getRoute();
-                temp.setPrice(pushMessage.getExtra().getNewPrice());
-                order.setRoute(temp);
+                Route route = order.getRoute();
+                route.setPrice(pushMessage.getExtra().getNewPrice());
+                order.setRoute(route);
                 priceTv.setText("" + order.getRoute().getPrice());
             }
         }
@@ -443,7 +443,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
                 // Confirming does not call the server here. It starts a route search, and
                 // onRouteCalculate sends the confirm request with the computed distance and
                 // duration only while this flag is set.
-                confimOrder = true;// 标记发起人确认订单,用于路径规划结束时处理网络请求
+                confirmRequested = true;// 标记发起人确认订单,用于路径规划结束时处理网络请求
                 List<LatLonPoint> latLonPointList = null;
                 if (order.getPassengers() != null) {
                     latLonPointList = new ArrayList<>();
@@ -451,11 +451,11 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
                         // Passengers whose coord does not split into exactly two parts are
                         // skipped, not added as waypoints. A null passenger list passes null
                         // waypoints to the route search.
-                        String[] lalo = passenger.getCoord().split(",");
-                        if (lalo.length == 2) {
+                        String[] lngLat = passenger.getCoord().split(",");
+                        if (lngLat.length == 2) {
                             latLonPointList.add(new LatLonPoint(
-                                    Double.parseDouble(lalo[1]),
-                                    Double.parseDouble(lalo[0])));
+                                    Double.parseDouble(lngLat[1]),
+                                    Double.parseDouble(lngLat[0])));
                         }
                     }
                 }
@@ -463,10 +463,10 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
                 // The coord string holds longitude first, then latitude, which is why index 1 is
                 // passed first. For example, "117.2,39.1" gives latitude 39.1 and longitude 117.2.
                 // Without a comma the start point stays null.
-                String[] lalo = order.getPassenger().getCoord().split(",");
-                if (lalo.length == 2) {
+                String[] lngLat = order.getPassenger().getCoord().split(",");
+                if (lngLat.length == 2) {
                     from = new Position(
-                            Double.parseDouble(lalo[1]), Double.parseDouble(lalo[0]));
+                            Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0]));
                 }
                 Position to = order.getRoute().getTo();
 
@@ -513,10 +513,10 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
                 }
                 break;
             case R.id.callBtn:
-                Uri smsToUri = Uri.parse("tel:" + order.getDriver().getPhone());
-                Intent tIntent = new Intent(
-                        Intent.ACTION_DIAL, smsToUri);
-                startActivity(tIntent);
+                Uri dialUri = Uri.parse("tel:" + order.getDriver().getPhone());
+                Intent dialIntent = new Intent(
+                        Intent.ACTION_DIAL, dialUri);
+                startActivity(dialIntent);
                 break;
         }
     }
@@ -545,14 +545,14 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
             });
         }
 
-        private long tempTime = 0;
+        private long lastNearbySearchTime = 0;
 
         @Override
         public void ContinuedPositionFinished(double latitude, double longitude) {
             // Nearby search for the driver runs only while isOn is 1, and at most once every 7000
-            // ms. With tempTime starting at 0, the first fix always triggers it.
-            if (order.getPassenger().getIsOn() == 1 && System.currentTimeMillis() - tempTime > 7000) {
-                tempTime = System.currentTimeMillis();
+            // ms. With lastNearbySearchTime starting at 0, the first fix always triggers it.
+            if (order.getPassenger().getIsOn() == 1 && System.currentTimeMillis() - lastNearbySearchTime > 7000) {
+                lastNearbySearchTime = System.currentTimeMillis();
                 SuperMap.getInstance(getActivity(), aMap)
                         .searchNearBy(new LatLng(latitude, longitude), order.getDriver().getUid() + "");
             }
@@ -563,10 +563,10 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
     private void initSuperMap() {
         // pickPosition is parsed with the same longitude-first order as the confirm flow. A
         // malformed coord leaves it null, and it is passed to searchRoute as is.
-        String[] lalo = order.getPassenger().getCoord().split(",");
-        if (lalo.length == 2) {
+        String[] lngLat = order.getPassenger().getCoord().split(",");
+        if (lngLat.length == 2) {
             pickPosition = new Position(
-                    Double.parseDouble(lalo[1]), Double.parseDouble(lalo[0]));
+                    Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0]));
         }
 
         aMap = ((MapView) getActivity().findViewById(R.id.mapView)).getMap();
@@ -607,19 +607,19 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
 
         // This callback also fires for other route searches, such as the one made after boarding.
         // The flag keeps those searches from confirming the order.
-        if (confimOrder) {
+        if (confirmRequested) {
             ApiTask.confirmOrder(order.getOrderid(), distance, duration, new ResultCallback<NoData>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     // The flag is cleared on both error and success, so a later route result never
                     // resubmits the confirmation unless the user confirms again.
-                    confimOrder = false;
+                    confirmRequested = false;
                     toast(e.getMessage());
                 }
 
                 @Override
                 public void onResponse(NoData response) {
-                    confimOrder = false;
+                    confirmRequested = false;
                     submitBtn.setClickable(false);
                     submitBtn.setBackgroundColor(getResources().getColor(R.color.gray_btn_bg_pressed_color));
                     submitBtn.setText("已确认订单");
