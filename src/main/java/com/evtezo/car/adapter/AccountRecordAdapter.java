@@ -22,7 +22,7 @@ public class AccountRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
     private List<AccountRecord> accountRecordList;
     private OnItemClickListener onItemClickListener;
 
-    public void setOrderList(List<AccountRecord> accountRecordList) {
+    public void setAccountRecordList(List<AccountRecord> accountRecordList) {
         this.accountRecordList = accountRecordList;
         notifyDataSetChanged();
     }
@@ -45,7 +45,7 @@ public class AccountRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AccountRecordViewHolder viewHolder = (AccountRecordViewHolder) holder;
-        // The list may be replaced through setOrderList, which refreshes the whole view.
+        // The list may be replaced through setAccountRecordList, which refreshes the whole view.
         AccountRecord accountRecord = accountRecordList.get(position);
         viewHolder.setItemType(accountRecord.getType());
         viewHolder.setItemTime(TimeUtil.getDescriptionTimeFromTimestamp(accountRecord.getTime()));

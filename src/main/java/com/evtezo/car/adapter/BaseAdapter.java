@@ -21,7 +21,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context mContext;
     public Class dataClass;
     public int layoutId = 0;
-    private boolean canloadmore = true;
+    private boolean canLoadMore = true;
     private OnLoadMoreListener onLoadMoreListener = null;
 
     public interface OnLoadMoreListener {
@@ -52,8 +52,8 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Pass false once the server has no more pages, to stop further load requests.
      */
-    public void CanLoadMore(boolean canloadmore) {
-        this.canloadmore = canloadmore;
+    public void setCanLoadMore(boolean canLoadMore) {
+        this.canLoadMore = canLoadMore;
     }
 
     public List getDataList() {
@@ -73,7 +73,7 @@ public class BaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // request the next page when the last item of a full page is bound
-        if (canloadmore) {
+        if (canLoadMore) {
             if (position == getItemCount() - 1) {
                 // Fewer than 10 items means the first page was already short, so no next page is
                 // requested.

@@ -46,37 +46,32 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         CouponViewHolder viewHolder = (CouponViewHolder) holder;
         Account.CouponEntity couponEntity = couponEntityList.get(position);
 
-        String model;
+        String cateName;
         // Category codes map to display names; 0 and unknown codes show an empty name.
         switch (couponEntity.getCate()) {
             case 0:
-                model = "";
+                cateName = "";
                 break;
             case 1:
-                model = "地铁";
+                cateName = "地铁";
                 break;
             case 2:
-                model = "拼车回家";
+                cateName = "拼车回家";
                 break;
             case 3:
-                model = "拼车聚餐";
+                cateName = "拼车聚餐";
                 break;
             default:
-                model = "";
+                cateName = "";
         }
 
-        viewHolder.itemName.setText("此劵只限“" + model + "”使用");
+        viewHolder.itemName.setText("此劵只限“" + cateName + "”使用");
 
-        String cost = "";
-        if (couponEntity.getCost() > 0) {
-            cost = "(满" + couponEntity.getCost() + "减" + couponEntity.getDiscount() + ".00元)";
-        }
         viewHolder.itemDes.setText("此劵消费" + couponEntity.getCost() + "元以上可以使用");
         // A discount of 0 is shown as a full waiver (全免) instead of "0元".
         viewHolder.itemMoney.setText(couponEntity.getDiscount() == 0 ? "全免" : couponEntity.getDiscount() + "元");
-        // The deadline is in seconds. It is widened to long before multiplying by 1000 so the
-        // milliseconds cannot overflow int; for example, 1500000000 gives 1500000000000 ms.
-        viewHolder.itemTime.setText("此劵有效期至" + TimeUtil.longToString(((long) couponEntity.getDeadline()) * 1000, "yyyy-MM-dd"));
+        // The deadline is in seconds (a long); for example, 1500000000 gives 1500000000000 ms.
+        viewHolder.itemTime.setText("此劵有效期至" + TimeUtil.longToString(couponEntity.getDeadline() * 1000, "yyyy-MM-dd"));
 
         // Captures the bind-time position, so the click reports the index this holder was bound
         // at.

@@ -13,8 +13,7 @@ import com.evtezo.car.holder.MessageViewHolder;
 import java.util.List;
 
 /**
- * Lists messages by title and content; a tap reports the position. The setter keeps the name
- * setOrderList that MessageAct calls.
+ * Lists messages by title and content; a tap reports the position.
  */
 public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
@@ -26,7 +25,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.messageList = messageList;
     }
 
-    public void setOrderList(List<Message> messageList) {
+    public void setMessageList(List<Message> messageList) {
         this.messageList = messageList;
         notifyDataSetChanged();
     }

@@ -88,8 +88,8 @@ public class OrderMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Receives the join request the user accepted or rejected.
      */
     public interface OnButtonClickListener {
-        public void onAgreeButtonClickListener(OrderMsg passenger);
+        public void onAgreeButtonClickListener(OrderMsg orderMsg);
 
-        public void onDisAgreeButtonClickListener(OrderMsg passenger);
+        public void onDisAgreeButtonClickListener(OrderMsg orderMsg);
     }
 }

@@ -62,9 +62,9 @@ public class PassengerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View view) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
-                Uri smsToUri = Uri.parse("tel:" + user.getPhone());
-                Intent tIntent = new Intent(Intent.ACTION_DIAL, smsToUri);
-                mContext.startActivity(tIntent);
+                Uri dialUri = Uri.parse("tel:" + user.getPhone());
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, dialUri);
+                mContext.startActivity(dialIntent);
             }
         });
     }

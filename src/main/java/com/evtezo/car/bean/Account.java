@@ -100,9 +100,9 @@ public class Account implements Serializable {
      */
     public List<CouponEntity> checkCoupon(int orderType, float money) {
         // Always a new list, so callers may change it without touching the account's coupons.
-        List<CouponEntity> temp = new ArrayList<CouponEntity>();
+        List<CouponEntity> usable = new ArrayList<CouponEntity>();
         if (coupon == null || coupon.size() <= 0) {
-            return temp;
+            return usable;
         }
 
         for (CouponEntity c : coupon) {
@@ -112,10 +112,10 @@ public class Account implements Serializable {
                     && (c.getCate() == orderType || c.getCate() == 0)
                     && (money >= c.getCost())
                     && c.getDiscount() < money) {
-                temp.add(c);
+                usable.add(c);
             }
         }
-        return temp;
+        return usable;
     }
 
     /**

@@ -179,7 +179,7 @@ public class Order implements Serializable {
     /**
      * Always returns false, whatever the passengers list holds.
      */
-    public boolean exsit(int uid) {
+    public boolean exists(int uid) {
         if (passengers != null)
             for (Passenger passenger : passengers) {
 

@@ -75,7 +75,7 @@ public class AccountAct extends BaseAct {
 
             @Override
             public void onResponse(List<AccountRecord> response) {
-                adapter.setOrderList(response);
+                adapter.setAccountRecordList(response);
             }
         });
     }

@@ -61,7 +61,7 @@ public class MessageAct extends BaseAct {
                 // The field and the adapter are updated together so click lookups use the same
                 // list the adapter shows.
                 messageList = response;
-                adapter.setOrderList(messageList);
+                adapter.setMessageList(messageList);
             }
         });
     }
