@@ -16,7 +16,7 @@ import com.evtezo.car.R;
  */
 public class MainFilter extends LinearLayout {
 
-    private String[] fistTitles =new String[]{"按距离", "按时间", "飞到地铁站", "拼车回家"};
+    private String[] firstTitles =new String[]{"按距离", "按时间", "飞到地铁站", "拼车回家"};
 
     public MainFilter(Context context) {
         super(context);
@@ -41,7 +41,7 @@ public class MainFilter extends LinearLayout {
         ListView firstList=new ListView(context);
         firstList.setLayoutParams(firstLp);
         firstList.setBackgroundColor(context.getResources().getColor(R.color.gray_bg));
-        firstList.setAdapter(new ArrayAdapter<>(context, R.layout.i_text, fistTitles));
+        firstList.setAdapter(new ArrayAdapter<>(context, R.layout.i_text, firstTitles));
         firstList.setOnItemClickListener(new OnFirstListItemClickListener());
         firstList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

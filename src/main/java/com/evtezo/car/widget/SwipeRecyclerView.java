@@ -41,7 +41,7 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
     private String[] parameterMap;//搜索条件
 
     private Context mContext;
-    private int STATE_TYPE = STATE_REFRESH;
+    private int state = STATE_REFRESH;
 
     /**
      * The last page that loaded successfully. It counts from 1.
@@ -157,7 +157,7 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        STATE_TYPE = STATE_REFRESH;
+        state = STATE_REFRESH;
         // Shows the spinner by code, so it also appears on the first load triggered from set.
         swipeRefreshLayout.setRefreshing(true);
         queryData(1);
@@ -165,7 +165,7 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
 
     @Override
     public void onLoadMore() {
-        STATE_TYPE = STATE_MORE;
+        state = STATE_MORE;
         // page advances only in success, so a failed load-more retries the same page. Example:
         // with page 3, it asks for 4 and page stays 3 until data arrives.
         queryData(page + 1);
@@ -175,8 +175,8 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
         // A null result changes nothing. An empty one ends a refresh with an empty list; on
         // load-more it changes nothing.
         if (data != null) {
-            if (data.size() > 0 || STATE_TYPE == STATE_REFRESH) {
-                if (STATE_TYPE == STATE_REFRESH) {
+            if (data.size() > 0 || state == STATE_REFRESH) {
+                if (state == STATE_REFRESH) {
                         // A refresh resets paging. For example, after pages 1 to 3, the next
                         // load-more asks for page 2.
                         page = 1;
@@ -196,7 +196,7 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
         }
         // For a refresh, a toast appears only when old data is still shown. An empty list gets no
         // message.
-        if (STATE_TYPE == STATE_REFRESH) {
+        if (state == STATE_REFRESH) {
             if(adapter.getDataList().size()!=0){
                 ToastUtil.toast(mContext,msg,Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
             }else{

@@ -294,10 +294,10 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
      */
     private void showTimePicker() {
         if (timePicker != null) {
-            timePicker.show(TimePickerView.PICK_THIRTY_MINS_LATER);
+            timePicker.show(TimePickerView.PICK_FIFTEEN_MINS_LATER);
         } else {
             initTimePicker();
-            timePicker.show(TimePickerView.PICK_THIRTY_MINS_LATER);
+            timePicker.show(TimePickerView.PICK_FIFTEEN_MINS_LATER);
         }
     }
 
@@ -586,7 +586,7 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
         });
         orderDialog.setBtnGone();
         orderDialog.setCustomView(view);
-        orderDialog.setConfimVis(false);
+        orderDialog.setConfirmVisible(false);
         orderDialog.show();
     }
 

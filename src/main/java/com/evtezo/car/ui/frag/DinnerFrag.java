@@ -243,10 +243,10 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
 
     private void showTimePicker() {
         if (timePicker != null) {
-            timePicker.show(TimePickerView.PICK_THIRTY_MINS_LATER);
+            timePicker.show(TimePickerView.PICK_FIFTEEN_MINS_LATER);
         } else {
             initTimePicker();
-            timePicker.show(TimePickerView.PICK_THIRTY_MINS_LATER);
+            timePicker.show(TimePickerView.PICK_FIFTEEN_MINS_LATER);
         }
     }
 

@@ -430,7 +430,7 @@ public class POrderFrag extends BaseFrag implements View.OnClickListener, SuperM
 
         orderMsgDialog.setBtnGone();
         orderMsgDialog.setCustomView(view);
-        orderMsgDialog.setConfimVis(false);
+        orderMsgDialog.setConfirmVisible(false);
         orderMsgDialog.show();
     }
 

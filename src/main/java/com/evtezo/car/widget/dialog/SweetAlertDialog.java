@@ -109,7 +109,7 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         updateButtonBar();
     }
 
-    public void setConfimVis(boolean visible) {
+    public void setConfirmVisible(boolean visible) {
         confirmBtn.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -18,9 +18,9 @@ public class SexPickerView extends BasePickerView implements View.OnClickListene
 
     private View btnSubmit;
     private View btnCancel;
-    private WheelView wv_count;
+    private WheelView wv_sex;
     private OnItemClickListener onItemClickListener;
-    private List<String> counts = new ArrayList<String>();
+    private List<String> sexes = new ArrayList<String>();
 
     private static final String TAG_SUBMIT = "submit";
     private static final String TAG_CANCEL = "cancel";
@@ -43,12 +43,12 @@ public class SexPickerView extends BasePickerView implements View.OnClickListene
         btnCancel.setOnClickListener(this);
 
         tvTitle = (TextView) findViewById(R.id.tvTitle);
-        wv_count = (WheelView) findViewById(R.id.pickerCount);
+        wv_sex = (WheelView) findViewById(R.id.pickerCount);
         // Insertion order fixes wheel positions: index 0 is the default selection set below.
-        counts.add("女");
-        counts.add("男");
-        wv_count.setData(counts);
-        wv_count.setSelected(0);
+        sexes.add("女");
+        sexes.add("男");
+        wv_sex.setData(sexes);
+        wv_sex.setSelected(0);
 
         setCancelable(true);
     }
@@ -59,7 +59,7 @@ public class SexPickerView extends BasePickerView implements View.OnClickListene
             case R.id.btnSubmit:
                 // Only "男" maps to 1; any other selection gives 0. The listener must be set before
                 // submit is tapped.
-                onItemClickListener.onItemClick(v, wv_count.getSelected().equals("男") ? 1 : 0)
+                onItemClickListener.onItemClick(v, wv_sex.getSelected().equals("男") ? 1 : 0)
                 ;
                 break;
             default:

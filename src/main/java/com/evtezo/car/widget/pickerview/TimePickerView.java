@@ -32,7 +32,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
     private boolean fromTomorrow;//下限已过今天
 
     public static final int PICK_TWO_HOUR_LATER = 0;
-    public static final int PICK_THIRTY_MINS_LATER = 1;
+    public static final int PICK_FIFTEEN_MINS_LATER = 1;
     private TextView tvTitle;
 
     public interface OnTimeSelectListener {
@@ -74,7 +74,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
                 hourOfDay += 2;
                 break;
 
-            case PICK_THIRTY_MINS_LATER:
+            case PICK_FIFTEEN_MINS_LATER:
                 if (minuteOfHour + 15 > 59) {
                     hourOfDay += 1;
                     // Wraps into the next hour, e.g. minute 50 gives 50 + 15 - 60 = 5 with the
@@ -190,7 +190,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         return TimeUtil.stringToLong(year + "-" + month + "-" + day + " " + hour + ":" + min, "yy-MM-dd HH:mm");
     }
 
-    private class HourSelectedListener implements WheelView.onSelectListener {
+    private class HourSelectedListener implements WheelView.OnSelectListener {
         @Override
         public void onSelect(String text) {
             // hour entries are zero-padded to two digits; the floor holds on the first day only
@@ -202,7 +202,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         }
     }
 
-    private class DaySelectedListener implements WheelView.onSelectListener {
+    private class DaySelectedListener implements WheelView.OnSelectListener {
 
         @Override
         public void onSelect(String text) {

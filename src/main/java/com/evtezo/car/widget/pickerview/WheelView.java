@@ -29,9 +29,9 @@ public class WheelView extends View {
     private final int touchSlop;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
-    private onSelectListener onSelectListener;
+    private OnSelectListener onSelectListener;
 
-    public interface onSelectListener {
+    public interface OnSelectListener {
         void onSelect(String text);
     }
 
@@ -61,7 +61,7 @@ public class WheelView extends View {
         return data.get(selected);
     }
 
-    public void setOnSelectListener(onSelectListener onSelectListener) {
+    public void setOnSelectListener(OnSelectListener onSelectListener) {
         this.onSelectListener = onSelectListener;
     }
 
