@@ -75,7 +75,7 @@ public class App extends Application {
     }
 
     /**
-     * A null user is ignored; logout goes through logoutOut instead.
+     * A null user is ignored; logging out goes through logout instead.
      */
     public void setCurrentUser(User user) {
         if (user != null) {
@@ -90,7 +90,7 @@ public class App extends Application {
         }
     }
 
-    public void logoutOut() {
+    public void logout() {
         currentUser = null;
         UrlParser.sid = null;
         // Storing null makes getCurrentUser return null after a restart too.

@@ -15,7 +15,6 @@ import com.evtezo.car.bean.Order;
 import com.evtezo.car.http.callback.ResultCallback;
 import com.evtezo.car.task.ApiTask;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class HistoryAct extends BaseAct {
@@ -37,7 +36,7 @@ public class HistoryAct extends BaseAct {
             public void onItemClick(View view, int position) {
                 if (orderList.get(position).getOrderStatus() == 3 || orderList.get(position).getOrderStatus() == 0) {
                     Intent intent = new Intent(HistoryAct.this, OrderDetailAct.class);
-                    intent.putExtra("order", (Serializable) orderList.get(position));
+                    intent.putExtra("order", orderList.get(position));
                     startActivity(intent);
                 } else {
                     if (App.getInstance().getCurrentUser().getType() == 1) {

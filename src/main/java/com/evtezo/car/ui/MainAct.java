@@ -75,18 +75,18 @@ public class MainAct extends BaseAct {
         // Offline map download progress is only logged. Update and remove events are ignored.
         OfflineMapManager offlineMapManager = new OfflineMapManager(this, new OfflineMapManager.OfflineMapDownloadListener() {
             @Override
-            public void onDownload(int i, int i1, String s) {
-                L.e("down --> " + i);
-                L.e("down --> " + s);
+            public void onDownload(int status, int completeCode, String name) {
+                L.e("down --> " + status);
+                L.e("down --> " + name);
             }
 
             @Override
-            public void onCheckUpdate(boolean b, String s) {
+            public void onCheckUpdate(boolean hasNew, String name) {
 
             }
 
             @Override
-            public void onRemove(boolean b, String s, String s1) {
+            public void onRemove(boolean success, String name, String describe) {
 
             }
         });

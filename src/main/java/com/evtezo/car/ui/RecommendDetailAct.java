@@ -11,17 +11,17 @@ import com.evtezo.car.utils.TimeUtil;
 
 public class RecommendDetailAct extends BaseAct {
 
-    private TextView orderId, timeTv, passengerTv, countTv;
+    private TextView orderIdTv, timeTv, passengerTv, countTv;
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.act_recommend_detail);
         setToolBar(R.mipmap.ic_back,"推荐拼车");
 
         final Order order = (Order) getIntent().getBundleExtra("order").getSerializable("order");
-        orderId = $(R.id.orderId);
-        orderId.setText(order.getOrderid()+"");
+        orderIdTv = $(R.id.orderId);
+        orderIdTv.setText(order.getOrderid()+"");
         timeTv = $(R.id.timeTv);
-        timeTv.setText(TimeUtil.longToString(order.getTime()*1000L,"yyy-MM-dd HH:mm"));
+        timeTv.setText(TimeUtil.longToString(order.getTime()*1000L,"yyyy-MM-dd HH:mm"));
         passengerTv = $(R.id.passengerTv);
         passengerTv.setText(order.getPassenger().getNickname());
         countTv = $(R.id.countTv);

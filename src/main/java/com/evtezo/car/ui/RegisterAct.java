@@ -150,8 +150,7 @@ public class RegisterAct extends BaseAct {
                         copys[k++] = originals[i];
                     }
                 }
-                String temps = String.valueOf(copys);
-                return temps.trim();
+                return String.valueOf(copys).trim();
             }
         }});
         groupSex = $(R.id.groupSex);

@@ -37,8 +37,7 @@ public class ReviseAct extends BaseAct {
                         copys[k++] = originals[i];
                     }
                 }
-                String temps = String.valueOf(copys);
-                return temps.trim();
+                return String.valueOf(copys).trim();
             }
         }});
         $(R.id.submitBtn).setOnClickListener(new View.OnClickListener() {

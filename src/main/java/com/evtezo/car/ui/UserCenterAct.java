@@ -191,7 +191,7 @@ public class UserCenterAct extends BaseAct implements View.OnClickListener {
                 }
             });
         }
-        // The superclass still receives every result after the upload has been started.
+        // The superclass receives every result but a failed copy, also after an upload has started.
         super.onActivityResult(requestCode, resultCode, data);
     }
 

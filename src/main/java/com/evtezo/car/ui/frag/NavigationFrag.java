@@ -70,7 +70,7 @@ public class NavigationFrag extends BaseFrag {
         logoutContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                App.getInstance().logoutOut();
+                App.getInstance().logout();
                 // Other activities are closed before login starts with FLAG_ACTIVITY_NEW_TASK,
                 // leaving the login screen as the only one.
                 ActivityManager.getInstance().popAllActivity(); //关闭其它先关界面
