@@ -88,7 +88,7 @@ public class PollingService extends Service {
                 @Override
                 public void onResponse(List<OrderMsg> response) {
                     // The notification shows on any successful response, even an empty list.
-                    showSuccedNotification();
+                    showSuccessNotification();
                     L.e(TimeUtil.longToString(System.currentTimeMillis(), "HH:mm:ss") + " --> success");
                 }
             });
@@ -116,7 +116,7 @@ public class PollingService extends Service {
         notificationManager.notify(notification_id, notification);
     }
 
-    public void showSuccedNotification() {
+    public void showSuccessNotification() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(this);
         mViews = new RemoteViews(getPackageName(), R.layout.v_notification);

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.RemoteViews;
 
-import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
 import com.evtezo.car.App;
 import com.evtezo.car.R;
@@ -61,7 +60,7 @@ public class PushReceiver extends BroadcastReceiver {
                     // This decodes with the platform default charset.
                     String data = new String(payload);
                     L.e("payload ----> " + data);
-                    parserData(data);
+                    parseData(data);
                 }
                 break;
 
@@ -86,11 +85,10 @@ public class PushReceiver extends BroadcastReceiver {
         }
     }
 
-    private void parserData(String data) {
-        Gson gson = App.getInstance().getGson();
+    private void parseData(String data) {
         // If fromJson returns null or getExtra() is null, the switch below throws; types not
         // listed do nothing.
-        PushMessage pushMessage = gson.fromJson(data, PushMessage.class);
+        PushMessage pushMessage = App.getInstance().getGson().fromJson(data, PushMessage.class);
         switch (pushMessage.getExtra().getType()) {
             // 账号异常登录
             case 0:
@@ -164,7 +162,7 @@ public class PushReceiver extends BroadcastReceiver {
      * 处理要跳转的页面逻辑
      */
     private void pushActivity(Class cls, PushMessage pushMessage) {
-        // This branch cannot be reached from parserData, which opens LoginAct itself.
+        // This branch cannot be reached from parseData, which opens LoginAct itself.
         if (cls == LoginAct.class) {
             createNotification(title, des, cls, pushMessage);
             ActivityManager.getInstance().popAllActivity();

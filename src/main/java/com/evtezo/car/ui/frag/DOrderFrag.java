@@ -59,9 +59,9 @@ public class DOrderFrag extends BaseFrag {
     }
 
     @Override
-    public void processExtraData(PushMessage e) {
+    public void processExtraData(PushMessage pushMessage) {
         // Type 1000 is a cancelled order; any other type carries an updated order.
-        if (e.getExtra().getType() == 1000) {
+        if (pushMessage.getExtra().getType() == 1000) {
             // 订单取消了
             SuperMap.getInstance(getActivity(), aMap).removeRoute();
             SuperMap.getInstance(getActivity(), aMap).showLocation();
@@ -81,8 +81,8 @@ public class DOrderFrag extends BaseFrag {
                 }
             });
         } else {
-            final DriverOrder driverOrder = e.getExtra().getOrder();
-            if (e.getExtra().getType() == 1001) {
+            final DriverOrder driverOrder = pushMessage.getExtra().getOrder();
+            if (pushMessage.getExtra().getType() == 1001) {
 
                 L.e("adnajsdnajndajndjaknsdjkansdkjanskdjankjsdnaksdnajksdnaksndjkasndkjandjkandskjanskdjankdjnakjsdnakjdna");
 

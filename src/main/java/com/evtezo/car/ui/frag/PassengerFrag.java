@@ -232,9 +232,9 @@ public class PassengerFrag extends BaseFrag implements View.OnClickListener {
                 // The order is stored on App before PassengerAct starts, so that screen can read
                 // it along with its type.
                 App.getInstance().setOrder(order);
-                Intent intent1 = new Intent(getActivity(), PassengerAct.class);
-                intent1.putExtra(PassengerAct.TYPE_KEY, order.getOrderType());
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), PassengerAct.class);
+                intent.putExtra(PassengerAct.TYPE_KEY, order.getOrderType());
+                startActivity(intent);
             }
         });
         dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
