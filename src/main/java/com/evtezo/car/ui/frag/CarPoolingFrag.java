@@ -532,12 +532,11 @@ public class CarPoolingFrag extends BaseFrag implements View.OnClickListener, Su
         countPicker.setTitle("选择人数");
         countPicker.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
-                // The picked list position is used as the passenger count as it stands, and also
-                // as the label text.
-                pickCount = position;
+            public void onItemClick(View view, int count) {
+                // The chosen count is the passenger count and also the label text.
+                pickCount = count;
                 countTv.setTextColor(getActivity().getResources().getColor(R.color.primary_text));
-                countTv.setText(position + "人");
+                countTv.setText(count + "人");
             }
         });
         countPicker.setOnDismissListener(new OnDismissListener() {

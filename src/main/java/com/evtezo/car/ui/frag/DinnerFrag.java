@@ -79,7 +79,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
     private TextView joinPlaceTv;
     private PoiItem joinPickPlace;
     private int joinCount = 1;
-    private boolean joinOrder = false;
+    private boolean joining = false;
 
     private float distance;
     private int duration;
@@ -193,7 +193,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
                     placePicker.dismiss();
                 } else if (countIsShow) {
                     countPicker.dismiss();
-                } else if (joinOrder) {
+                } else if (joining) {
                     placePicker.dismiss();
                     showJoinDialog();
                 } else {
@@ -296,11 +296,11 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
         dinnerPicker.setOnDinnerClickListener(new DinnerPickerView.OnDinnerClickListener() {
             @Override
             public void onItemClick(PoiItem poiItem) {
-                Position t = new Position();
-                t.latitude = poiItem.getLatLonPoint().getLatitude();
-                t.longitude = poiItem.getLatLonPoint().getLongitude();
-                t.address = poiItem.getTitle();
-                pickRoute.setTo(t);
+                Position to = new Position();
+                to.latitude = poiItem.getLatLonPoint().getLatitude();
+                to.longitude = poiItem.getLatLonPoint().getLongitude();
+                to.address = poiItem.getTitle();
+                pickRoute.setTo(to);
                 routeEndTv.setTextColor(getResources().getColor(R.color.primary_text));
                 routeEndTv.setText(pickRoute.getTo().address);
 
@@ -430,7 +430,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
                 pickPoi = poiItem;
                 // The picker hides its submit button, so in the join flow a tapped row is the
                 // join request's place, stored as submit stores it.
-                if (joinOrder) {
+                if (joining) {
                     onSubmitClick();
                     return;
                 }
@@ -451,12 +451,12 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
                                     } else {
                                         end = pickRoute.getTo();
                                     }
-                                    float distance = AMapUtils.calculateLineDistance(pickMarker.getPosition(),
+                                    float distanceToEnd = AMapUtils.calculateLineDistance(pickMarker.getPosition(),
                                             new LatLng(end.latitude, end.longitude));
                                     // The chosen place must lie within 2000 metres (straight line)
                                     // of the route end it belongs to; otherwise the user is told
                                     // and the picker stays open.
-                                    if (distance > 2000) {
+                                    if (distanceToEnd > 2000) {
                                         toast("选取的" +
                                                 (pickRoute.getDirection() == 0 ? "上车" : "下车")
                                                 + "地点距离发车地点较远，请重新选择");
@@ -499,7 +499,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
 
                 // In the join flow the picked place is stored for the join request and no distance
                 // check applies.
-                if (joinOrder) {
+                if (joining) {
                     joinPickPlace = pickPoi;
                     showJoinDialog();
                     placePicker.dismiss();
@@ -511,9 +511,9 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
                         } else {
                             end = pickRoute.getTo();
                         }
-                        float distance = AMapUtils.calculateLineDistance(pickMarker.getPosition(),
+                        float distanceToEnd = AMapUtils.calculateLineDistance(pickMarker.getPosition(),
                                 new LatLng(end.latitude, end.longitude));
-                        if (distance > 2000) {
+                        if (distanceToEnd > 2000) {
                             toast("选取的" +
                                     (pickRoute.getDirection() == 0 ? "上车" : "下车")
                                     + "地点距离发车地点较远，请重新选择");
@@ -549,7 +549,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
 
                 placePicker.dismiss();
 
-                if (joinOrder) {
+                if (joining) {
                     showJoinDialog();
                 }
             }
@@ -571,18 +571,18 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
         countPicker.setTitle("选择人数");
         countPicker.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
-                if (joinOrder) {
-                    // The list position is used directly as the head count.
-                    joinCount = position;
+            public void onItemClick(View view, int count) {
+                if (joining) {
+                    // The chosen count is the head count.
+                    joinCount = count;
                     showJoinDialog();
 
                     countPicker.dismiss();
                 } else {
-                    pickCount = position;
+                    pickCount = count;
 
                     countTv.setTextColor(getActivity().getResources().getColor(R.color.primary_text));
-                    countTv.setText(position + "人");
+                    countTv.setText(count + "人");
                 }
             }
         });
@@ -596,9 +596,9 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
     }
 
     private void showJoinDialog() {
-        // Setting joinOrder routes later place and count selections into the join fields instead
+        // Setting joining routes later place and count selections into the join fields instead
         // of the new-order fields.
-        joinOrder = true;
+        joining = true;
 
         // The dialog is rebuilt on every call, reloading previously entered order id, place and
         // count into fresh views.
@@ -639,7 +639,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 // Opening a picker dismisses this dialog; the picker's selection or cancel reopens
-                // it via showJoinDialog while joinOrder is true.
+                // it via showJoinDialog while joining is true.
                 showPlacePicker();
                 toggleContainer();
                 joinDialog.dismissWithAnimation();
@@ -663,14 +663,14 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
         customView.findViewById(R.id.confirmBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A boarding place is required; without one the dialog stays open. joinOrder is
+                // A boarding place is required; without one the dialog stays open. joining is
                 // cleared before the request so pickers behave normally again regardless of the
                 // result.
                 if (joinPickPlace == null) {
                     toast("请选择上车地点.");
                     return;
                 }
-                joinOrder = false;
+                joining = false;
                 joinOrder();
                 joinDialog.dismissWithAnimation();
 
@@ -682,7 +682,7 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 // Cancel discards the order id and place; joinCount is kept.
-                joinOrder = false;
+                joining = false;
                 joinOrderId = null;
                 joinPickPlace = null;
 
@@ -883,23 +883,23 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
 
 
     @Override
-    public void OnReGeoSearchedResult(RegeocodeAddress r) {
+    public void OnReGeoSearchedResult(RegeocodeAddress result) {
         // Results before the first location fix completes are ignored for the label, so startup
         // does not prefill a boarding place. Assumes at least one POI; an empty list throws.
         if (!firstIn) {
-            pickPoi = r.getPois().get(0);
+            pickPoi = result.getPois().get(0);
             placeTv.setTextColor(getResources().getColor(R.color.primary_text));
             placeTv.setText(pickPoi.getTitle());
         }
 
         //refresh listView
         if (placePicker != null && placePicker.isShowing()) {
-            placePicker.refresh(r.getPois());
+            placePicker.refresh(result.getPois());
         }
     }
 
     @Override
-    public void OnGeoSearchedResult(List<GeocodeAddress> a) {
+    public void OnGeoSearchedResult(List<GeocodeAddress> result) {
     }
 
     @Override

@@ -309,11 +309,11 @@ public class RecommendFrag extends BaseFrag implements View.OnClickListener,
         countPicker.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(View view, int position) {
-                // The list position is stored directly as the passenger count and shown as "N人".
-                pickCount = position;
+            public void onItemClick(View view, int count) {
+                // The chosen count is stored as the passenger count and shown as "N人".
+                pickCount = count;
                 countTv.setTextColor(getActivity().getResources().getColor(R.color.primary_text));
-                countTv.setText(position + "人");
+                countTv.setText(count + "人");
             }
         });
         countPicker.setOnDismissListener(new OnDismissListener() {
@@ -447,7 +447,6 @@ public class RecommendFrag extends BaseFrag implements View.OnClickListener,
     private class MyOnLocationFinishedListener extends SuperMap.OnLocationFinishedListener {
         @Override
         public void SinglePositionFinished(double lat, double lng) {
-            LatLng latLng = new LatLng(lat, lng);
             // The camera is centred on the route's start, not on the user's located position.
             SuperMap.getInstance(getActivity(), aMap).moveTo(new LatLng(pickRoute.getFrom().latitude,
                     pickRoute.getFrom().longitude), new AMap.CancelableCallback() {

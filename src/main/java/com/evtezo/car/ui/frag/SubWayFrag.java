@@ -195,7 +195,7 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
     }
 
     private void addPolling(OkHttpRequest.Builder builder) {
-        // The polling service runs every 5 units of its own interval. Errors are ignored so
+        // The polling service runs every 5 seconds. Errors are ignored so
         // polling keeps going; the first successful response stops it and moves on like a direct
         // success.
         PollingTask.startPollingService(5, builder, new ResultCallback<Order>() {
@@ -237,8 +237,8 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
             }
         });
 
-        // The loading dialog opened here is hidden by the first route calculation or by a failed
-        // route request.
+        // The loading dialog opened here is hidden by the first route calculation, by a failed
+        // route request or by an empty route list.
         showLoadingDialog("请稍后...");
         initView();
         initSuperMap();
@@ -493,12 +493,11 @@ public class SubWayFrag extends BaseFrag implements View.OnClickListener, SuperM
         countPicker.setTitle("选择人数");
         countPicker.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
-                // The list position is used directly as the passenger count, so position 0 would
-                // mean 0 people and a price of 0.
-                pickCount = position;
+            public void onItemClick(View view, int count) {
+                // The picker reports the chosen count, 1 to 6, which is the passenger count.
+                pickCount = count;
                 countTv.setTextColor(getActivity().getResources().getColor(R.color.primary_text));
-                countTv.setText(position + "人");
+                countTv.setText(count + "人");
             }
         });
         countPicker.setOnDismissListener(new OnDismissListener() {
