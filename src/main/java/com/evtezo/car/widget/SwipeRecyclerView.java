@@ -149,7 +149,7 @@ public class SwipeRecyclerView extends RelativeLayout implements SwipeRefreshLay
 
                     @Override
                     public void onResponse(Base response) {
-                        success((List) App.getInstance().getGson().fromJson(response.data,
+                        success(App.getInstance().getGson().fromJson(response.data,
                                 TypeToken.getParameterized(List.class, adapter.getDataClass()).getType()));
                     }
                 });

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the comment dialog that POrderFrag shows once the pay screen reports paid. */
+/** The comment dialog that POrderFrag shows once the pay screen reports paid. */
 public class POrderFragRateTest extends RideCase {
 
     @Test
