@@ -191,7 +191,7 @@ public class UserCenterAct extends BaseAct implements View.OnClickListener {
                 }
             });
         }
-        // The superclass receives every result but a failed copy, also after an upload has started.
+        // Every result reaches the superclass, except after a failed copy, which returns early.
         super.onActivityResult(requestCode, resultCode, data);
     }
 

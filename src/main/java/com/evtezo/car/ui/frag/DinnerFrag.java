@@ -596,8 +596,8 @@ public class DinnerFrag extends BaseFrag implements View.OnClickListener,
     }
 
     private void showJoinDialog() {
-        // Setting joining routes later place and count selections into the join fields instead
-        // of the new-order fields.
+        // Setting the joining flag routes later place and count selections into the join fields
+        // instead of the new-order fields.
         joining = true;
 
         // The dialog is rebuilt on every call, reloading previously entered order id, place and
